@@ -1,0 +1,76 @@
+package com.alsavex.jkys.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Helpers for files under the external storage root. Every name passed in is appended to SDPath,
+ * which already ends with a separator.
+ */
+public class FileUtils {
+	public static final String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+	private String SDPath = null;
+
+	public FileUtils() {
+		SDPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+	}
+
+	public File createSDDir(String dirName) throws IOException {
+		File dir = new File(SDPath + dirName + File.separator);
+		dir.mkdir();
+		return dir;
+	}
+
+	public String getSDPath() {
+		return SDPath;
+	}
+
+	/**
+	 * path and fileName are joined with no separator between them, so path must end with one.
+	 */
+	public boolean isFileExist(String path, String fileName) {
+		File file = new File(SDPath + path + fileName);
+		return file.exists();
+	}
+
+	public File createSDFile(String fileName) throws IOException {
+		File file = new File(SDPath + fileName);
+		file.createNewFile();
+		return file;
+	}
+
+	/**
+	 * Creates the path folder and the FileName file, then scales the decoded image to width x
+	 * height and writes it as PNG. Errors are printed, and whatever File was created so far is
+	 * returned.
+	 */
+	public File write2SDFromInput(String path, String FileName, InputStream input, int width, int height) {
+		File file = null;
+		try {
+			this.createSDDir(path);
+			file = this.createSDFile(path + File.separator + FileName);
+			Bitmap b = BitmapFactory.decodeStream(input);
+			// A width or height of 0 keeps the decoded size.
+			b = Utils.scaleImg(b, width, height);
+			OutputStream output = new FileOutputStream(file);
+			byte buffer[] = new byte[4 * 1024];
+			while ((input.read(buffer)) != -1) {
+				output.write(buffer);
+			}
+			if (b.compress(Bitmap.CompressFormat.PNG, 100, output)) {
+				output.flush();
+				output.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return file;
+	}
+}
