@@ -494,8 +494,8 @@ public class AnswerListActivity  extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The loading view can receive clicks but carries no holder tag, so it is skipped.
-		if(view != loadingView){
+		// The loading view and the question header carry no answer holder tag, so they are skipped.
+		if(view.getTag() instanceof AnswerListAnswerHolder){
 			AnswerListAnswerHolder holder = (AnswerListAnswerHolder)view.getTag();
 			LinearLayout ly = holder.extendBar;
 			if(ly.isShown()){

@@ -101,6 +101,8 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 		postsListAdapter = new PostsListAdapter(this, postsList);
 		userUtil = new SharedPreferencesUtil(this, "account", MODE_PRIVATE);
 
+		// The user id is read before the first load, which may be the "my posts" tab.
+		user_id = "".equals(userUtil.get("id")) ? -1 : Long.parseLong(userUtil.get("id"));
 		int indexBtn = getIntent().getIntExtra("indexBtn", FORUM_AREA);// 默认加载论坛版块
 		updatedButtonState(indexBtn);
 		setHeaderTitle(getString(R.string.bbs_title));

@@ -157,9 +157,9 @@ public class LoadingActivity extends BaseActivity {
 
 	/** 检查数据库文件是否存在 */
 	public boolean isFileExist() {
-		// The path is built by hand from the package name and must match where DBHelper and the
-		// unzip step place jkys.db.
-		String filePath = "/data/data/" + getApplicationContext().getPackageName() + "/databases/";
+		// The folder is where SQLiteOpenHelper opens jkys.db, the same place DBHelper and the unzip
+		// step use.
+		String filePath = getDatabasePath("jkys.db").getParent() + "/";
 		String fileName = "jkys.db";
 		File toFile = new File(filePath + fileName);
 		return toFile.exists();
@@ -178,7 +178,7 @@ public class LoadingActivity extends BaseActivity {
 					if (!isCopyDB) {
 						new DBHelper(LoadingActivity.this).init();
 						InputStream is = getResources().openRawResource(R.raw.jkys);
-						String filePath = "/data/data/" + getApplicationContext().getPackageName() + "/databases/";
+						String filePath = getDatabasePath("jkys.db").getParent() + "/";
 						String fileName = "jkys.zip";
 						ZipUtil.createFilePath(filePath);
 						ZipUtil.copeFile(is, filePath + fileName);

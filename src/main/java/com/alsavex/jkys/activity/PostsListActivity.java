@@ -533,9 +533,9 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The loading row has no PostsListAnswerHolder tag; without this check, getTag would cast
-		// to null and fail.
-		if(view == loadingView){
+		// Only reply rows carry a PostsListAnswerHolder tag; the loading row and the post header
+		// (tagged with its PostsListHeaderHolder) are skipped.
+		if(!(view.getTag() instanceof PostsListAnswerHolder)){
 			return;
 		}
 		PostsListAnswerHolder holder = (PostsListAnswerHolder) view.getTag();

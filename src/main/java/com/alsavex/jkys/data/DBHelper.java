@@ -56,7 +56,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			InputStream is = context.getResources().openRawResource(R.raw.jkys);
 			// The archive is unpacked next to the database file so that its contents land where
 			// SQLiteOpenHelper looks for jkys.db.
-			String path = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";  
+			String path = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	        String fileName = "jkys.zip";  
 	        ZipUtil.createFilePath(path);  
 	        ZipUtil.copeFile(is,  path + fileName);  

@@ -1,0 +1,25 @@
+package com.alsavex.framework.util;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5摘要工具类
+ */
+public class MD5Util {
+
+	/**
+	 * Returns the MD5 digest of the UTF-8 bytes of str as 32 lower-case hex digits.
+	 */
+	public static String encode(String str) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

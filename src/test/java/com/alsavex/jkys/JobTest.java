@@ -1,0 +1,73 @@
+package com.alsavex.jkys;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsavex.jkys.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Host;
+import standin.StandIn;
+
+/** A job run as a user runs it, on the stand-in device and servers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+	protected StandIn standIn;
+
+	@Before
+	public void device() throws Exception {
+		standIn = Host.device();
+	}
+
+	/** Opens the app: launch, agree to the first-run declaration, wait for the main screen. */
+	protected MainActivity openApp() throws Exception {
+		Host.launch();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		return (MainActivity) Host.next();
+	}
+
+	/** Presses a button of the alert dialog showing last. */
+	protected static void answerDialog(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Taps a view, then returns the activity it started, if any. */
+	protected static Activity tap(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		Host.waitFor("the tap", () -> true);
+		return shadowOf(Host.app()).peekNextStartedActivity() == null ? null : Host.next();
+	}
+
+	/** Taps row `position` of a list, counting its headers, as a user does. */
+	protected static void tapRow(AdapterView<?> list, int position) throws Exception {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
