@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alsavex.jkys.activity.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,10 +58,25 @@ public abstract class JobTest {
 		return shadowOf(Host.app()).peekNextStartedActivity() == null ? null : Host.next();
 	}
 
-	/** Taps row `position` of a list, counting its headers, as a user does. */
-	protected static void tapRow(AdapterView<?> list, int position) throws Exception {
-		View row = list.getAdapter().getView(position, null, list);
+	/** Taps row `position` of a list, counting its headers, as a user does; returns the row. */
+	protected static View tapRow(AdapterView<?> list, int position) throws Exception {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			row = list.getAdapter().getView(position, null, list);
+		}
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		Host.waitFor("the tap", () -> true);
+		return row;
+	}
+
+	/** The first value of the first row the backend's database gives for the query. */
+	protected String backend(String sql, Object... args) {
+		try {
+			JSONObject row = standIn.rows(sql, args).get(0);
+			return row.getString(row.keys().next());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	protected static String toast() {
@@ -68,6 +84,10 @@ public abstract class JobTest {
 	}
 
 	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
