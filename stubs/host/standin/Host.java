@@ -41,8 +41,8 @@ public class Host {
 	private static final Map<String, Service> services = new HashMap<String, Service>();
 
 	/**
-	 * Starts the stand-in servers and sets up a device whose app process is new: SIM, phone
-	 * number and mounted external storage.
+	 * Starts the stand-in servers with their seeded data and sets up a device whose app process
+	 * is new: SIM, phone number and mounted external storage.
 	 */
 	public static StandIn device() throws Exception {
 		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
@@ -53,7 +53,9 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		GlobalData.clean();
 		services.clear();
-		return StandIn.start();
+		StandIn standIn = StandIn.start();
+		standIn.reset();
+		return standIn;
 	}
 
 	public static Application app() {

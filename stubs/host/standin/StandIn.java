@@ -58,8 +58,15 @@ public class StandIn implements HttpHandler {
 
 	private StandIn() throws Exception {
 		db = DriverManager.getConnection("jdbc:h2:mem:standin;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+		reset();
+	}
+
+	/** Brings the backend back to its seed and forgets the pings. */
+	public synchronized void reset() throws Exception {
+		db.createStatement().execute("DROP ALL OBJECTS");
 		db.createStatement().execute("RUNSCRIPT FROM '" + new File(DATA, "seed.sql").getAbsolutePath()
 				+ "' CHARSET 'UTF-8'");
+		pings.clear();
 	}
 
 	/** Starts the server on port 80; a second start in the same JVM reuses the running one. */

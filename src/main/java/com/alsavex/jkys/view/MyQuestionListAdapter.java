@@ -68,6 +68,10 @@ public class MyQuestionListAdapter extends BaseAdapter {
 			holder.messageImage.setVisibility(View.VISIBLE);
 			holder.answerRemindNumberView.setVisibility(View.VISIBLE);
 			holder.answerRemindNumberView.setText("[" + question.getAnswerRemind() + "]");
+		} else {
+			// a recycled row may still show the count of the question it showed before
+			holder.messageImage.setVisibility(View.GONE);
+			holder.answerRemindNumberView.setVisibility(View.GONE);
 		}
 
 		return convertView;
