@@ -98,11 +98,14 @@ public class Host {
 		}
 	}
 
-	/** Runs the main thread's messages until the condition holds; fails after 20 seconds. */
+	/**
+	 * Lets time pass on the main thread, running its messages and drawing its frames, until the
+	 * condition holds; fails after 20 seconds.
+	 */
 	public static void waitFor(String what, BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

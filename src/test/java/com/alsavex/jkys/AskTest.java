@@ -112,7 +112,14 @@ public class AskTest extends JobTest {
 		Spinner sub = form.findViewById(R.id.subSpinner);
 		Host.waitFor("the departments", () -> sub.isEnabled());
 		root.setSelection(1);
-		Host.waitFor("the sub-departments", () -> sub.getCount() == 2 && "骨科".equals(sub.getItemAtPosition(0)));
+		// the form refills the sub-department list on a worker thread while the spinner shows it
+		Host.waitFor("the sub-departments", () -> {
+			try {
+				return sub.isEnabled() && "骨科".equals(sub.getItemAtPosition(0));
+			} catch (IndexOutOfBoundsException e) {
+				return false;
+			}
+		});
 		sub.setSelection(1);
 
 		Button submit = button(form, R.string.submitButton);
