@@ -53,6 +53,7 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		GlobalData.clean();
 		services.clear();
+		DeviceGeocoder.addresses.clear();
 		StandIn standIn = StandIn.start();
 		standIn.reset();
 		return standIn;
