@@ -391,7 +391,7 @@ public class StandIn implements HttpHandler {
 		return st;
 	}
 
-	private void execute(String sql, Object... args) throws Exception {
+	public synchronized void execute(String sql, Object... args) throws Exception {
 		try (PreparedStatement st = prepare(sql, args, false)) {
 			st.executeUpdate();
 		}

@@ -91,7 +91,7 @@ public class AskTest extends JobTest {
 
 	@Test
 	public void aTabWithNothingShowsTheNoMessageRowWhichOpensNothing() throws Exception {
-		standIn.rows("SELECT COUNT(*) FROM FINAL TABLE (UPDATE answer SET state = 0 WHERE simcode = ?)", Host.SIM);
+		standIn.execute("UPDATE answer SET state = 0 WHERE simcode = ?", Host.SIM);
 		AskActivity ask = (AskActivity) tap(openApp(), R.id.btn_01);
 		ListView list = ask.findViewById(R.id.listView);
 		showTab(ask, R.id.myAnswerButton);

@@ -107,7 +107,9 @@ public abstract class JobTest {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
+	/** The text of a view, or "" while the screen does not show it. */
 	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		TextView view = root.findViewById(id);
+		return view == null ? "" : view.getText().toString();
 	}
 }
