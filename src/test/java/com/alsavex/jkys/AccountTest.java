@@ -31,15 +31,6 @@ public class AccountTest extends JobTest {
 		return new SharedPreferencesUtil(activity, "account", Context.MODE_PRIVATE);
 	}
 
-	/** Logs in from the main screen's health record button; returns the screen it opens. */
-	private Activity logIn(MainActivity main, String email, String password) throws Exception {
-		LoginActivity login = (LoginActivity) tap(main, R.id.btn_04);
-		type(login, R.id.loginMail, email);
-		type(login, R.id.loginPwd, password);
-		button(login, R.string.btnLogin).performClick();
-		return Host.next();
-	}
-
 	@Test
 	public void registerChecksTheFormAndRegistersOnTheBackend() throws Exception {
 		LoginActivity login = (LoginActivity) tap(openApp(), R.id.btn_04);
@@ -109,7 +100,7 @@ public class AccountTest extends JobTest {
 
 	@Test
 	public void healthRecordShowsEditsTheRecordAndChangesThePassword() throws Exception {
-		HealthRecordActivity record = (HealthRecordActivity) logIn(openApp(), "zhang@example.com", "zhang123");
+		HealthRecordActivity record = (HealthRecordActivity) logIn(tap(openApp(), R.id.btn_04), "zhang@example.com", "zhang123");
 		Host.waitFor("the record", () -> text(record, R.id.nameTV).length() > 0);
 		assertEquals("张伟", text(record, R.id.nameTV));
 		assertEquals(record.getString(R.string.man), text(record, R.id.sexTV));

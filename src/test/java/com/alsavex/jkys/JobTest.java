@@ -42,6 +42,14 @@ public abstract class JobTest {
 		return (MainActivity) Host.next();
 	}
 
+	/** Logs in on the login screen; returns the screen it goes on to. */
+	protected static Activity logIn(Activity login, String email, String password) throws Exception {
+		type(login, R.id.loginMail, email);
+		type(login, R.id.loginPwd, password);
+		button(login, R.string.btnLogin).performClick();
+		return Host.next();
+	}
+
 	/** Presses a button of the alert dialog showing last. */
 	protected static void answerDialog(int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
