@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsavex.jkys.data.GlobalData;
+import com.alsavex.jkys.service.RemindRecord;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,8 @@ public class Host {
 		// the device plays any sound the app asks for, a third of a second long
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		GlobalData.clean();
+		RemindRecord.remindList = null;
+		RemindRecord.remindNumber = 0;
 		services.clear();
 		DeviceGeocoder.addresses.clear();
 		StandIn standIn = StandIn.start();

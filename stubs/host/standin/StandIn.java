@@ -52,6 +52,8 @@ public class StandIn implements HttpHandler {
 
 	private static StandIn running;
 
+	/** The update server's version.xml, from stubs/data/version.xml at each reset. */
+	public String versionXml;
 	/** Every tracker ping, as the query string it was sent with. */
 	public final List<String> pings = Collections.synchronizedList(new ArrayList<String>());
 	private final Connection db;
@@ -61,12 +63,13 @@ public class StandIn implements HttpHandler {
 		reset();
 	}
 
-	/** Brings the backend back to its seed and forgets the pings. */
+	/** Brings the backend back to its seed and the update server to its version.xml, and forgets the pings. */
 	public synchronized void reset() throws Exception {
 		db.createStatement().execute("DROP ALL OBJECTS");
 		db.createStatement().execute("RUNSCRIPT FROM '" + new File(DATA, "seed.sql").getAbsolutePath()
 				+ "' CHARSET 'UTF-8'");
 		pings.clear();
+		versionXml = new String(Files.readAllBytes(new File(DATA, "version.xml").toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** Starts the server on port 80; a second start in the same JVM reuses the running one. */
@@ -91,7 +94,7 @@ public class StandIn implements HttpHandler {
 		try {
 			if (path.startsWith("/sjys/")) {
 				type = "text/xml; charset=UTF-8";
-				body = Files.readAllBytes(new File(DATA, "version.xml").toPath());
+				body = versionXml.getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/_t.gif")) {
 				type = "image/gif";
 				pings.add(exchange.getRequestURI().getRawQuery());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,11 +62,12 @@ public abstract class JobTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Taps a view, then returns the activity it started, if any. */
+	/** Taps a view, then returns the app's activity it started, if any. */
 	protected static Activity tap(Activity activity, int id) throws Exception {
 		activity.findViewById(id).performClick();
 		Host.waitFor("the tap", () -> true);
-		return shadowOf(Host.app()).peekNextStartedActivity() == null ? null : Host.next();
+		Intent next = shadowOf(Host.app()).peekNextStartedActivity();
+		return next == null || next.getComponent() == null ? null : Host.next();
 	}
 
 	/** Taps row `position` of a list, counting its headers, as a user does; returns the row. */
