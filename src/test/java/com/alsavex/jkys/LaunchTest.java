@@ -3,6 +3,7 @@ package com.alsavex.jkys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -22,7 +23,7 @@ public class LaunchTest extends JobTest {
 	public void firstLaunchAgreesUnpacksAndOpensTheMainScreenThenTheNextSkipsTheDeclaration() throws Exception {
 		Activity loading = Host.launch();
 		assertTrue(loading instanceof LoadingActivity);
-		assertEquals(loading.getString(R.string.dialog_declaration), Host.screen(loading).split("\n")[5].substring(10));
+		assertEquals(loading.getString(R.string.dialog_declaration), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		MainActivity main = (MainActivity) Host.next();
 		assertTrue(loading.isFinishing());
