@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -145,7 +146,7 @@ public class AccountTest extends JobTest {
 	@Test
 	public void theHealthRecordWithoutAnAccountSendsTheUserToLogIn() throws Exception {
 		MainActivity main = openApp();
-		HealthRecordActivity record = (HealthRecordActivity) Host.start(new android.content.Intent(main, HealthRecordActivity.class));
+		HealthRecordActivity record = (HealthRecordActivity) Host.start(new Intent(main, HealthRecordActivity.class));
 		assertTrue(record.isFinishing());
 		assertTrue(Host.next() instanceof LoginActivity);
 	}

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.alsavex.jkys.activity.AnswerListActivity;
 import com.alsavex.jkys.activity.MainActivity;
 import com.alsavex.jkys.data.dao.AnswerDao;
-import com.alsavex.jkys.data.pojo.Answer;
 
 import org.junit.Test;
 

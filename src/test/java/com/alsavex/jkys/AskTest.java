@@ -3,7 +3,6 @@ package com.alsavex.jkys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,8 +16,9 @@ import com.alsavex.jkys.activity.AnswerListActivity;
 import com.alsavex.jkys.activity.AskActivity;
 import com.alsavex.jkys.activity.MainActivity;
 import com.alsavex.jkys.activity.QuestionActivity;
-import com.alsavex.jkys.activity.SimilarQuestionActivity;
 import com.alsavex.jkys.activity.SearchListActivity;
+import com.alsavex.jkys.activity.SimilarQuestionActivity;
+import com.alsavex.jkys.data.pojo.Answer;
 import com.alsavex.jkys.data.pojo.Question;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class AskTest extends JobTest {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
 			Object row = list.getAdapter().getItem(i);
-			titles.add(row instanceof Question ? ((Question) row).getTitle() : ((com.alsavex.jkys.data.pojo.Answer) row).getQuestion().getTitle());
+			titles.add(row instanceof Question ? ((Question) row).getTitle() : ((Answer) row).getQuestion().getTitle());
 		}
 		return titles;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -16,12 +17,17 @@ import com.alsavex.jkys.activity.SecondarySortingActivity;
 import com.alsavex.jkys.activity.SortingQuestionListActivity;
 import com.alsavex.jkys.data.dao.HotSearchDao;
 import com.alsavex.jkys.data.dao.QuestionDao;
-import com.alsavex.jkys.data.pojo.BaseBean;
+import com.alsavex.jkys.data.pojo.HotSearch;
 import com.alsavex.jkys.data.pojo.Question;
+import com.alsavex.jkys.data.pojo.Section;
+import com.alsavex.jkys.data.pojo.Sickness;
+import com.alsavex.jkys.data.pojo.Symptom;
+import com.alsavex.jkys.view.CharacterAdapter;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Host;
@@ -40,15 +46,17 @@ public class BrowseTest extends JobTest {
 		Host.waitFor("the list", () -> list.getAdapter().getCount() > 1);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-			BaseBean row = (BaseBean) list.getAdapter().getItem(i);
-			names.add(String.valueOf(row.getClass().getMethod(row instanceof Question ? "getTitle" : row instanceof com.alsavex.jkys.data.pojo.HotSearch ? "getKeyWord" : "getName").invoke(row)));
+			Object row = list.getAdapter().getItem(i);
+			names.add(row instanceof Question ? ((Question) row).getTitle() : row instanceof HotSearch ? ((HotSearch) row).getKeyWord()
+					: row instanceof Sickness ? ((Sickness) row).getName() : row instanceof Symptom ? ((Symptom) row).getName()
+					: ((Section) row).getName());
 		}
 		return names;
 	}
 
 	private static void letter(Activity activity, String letter) throws Exception {
 		Gallery strip = activity.findViewById(R.id.gallery);
-		int position = java.util.Arrays.asList(((com.alsavex.jkys.view.CharacterAdapter) strip.getAdapter()).getCharacters()).indexOf(letter);
+		int position = Arrays.asList(((CharacterAdapter) strip.getAdapter()).getCharacters()).indexOf(letter);
 		strip.performItemClick(strip.getAdapter().getView(position, null, strip), position, position);
 	}
 
@@ -128,7 +136,7 @@ public class BrowseTest extends JobTest {
 		tapRow(questions, 1);
 		assertTrue(Host.next() instanceof AnswerListActivity);
 
-		((ChoiceSortingListActivity) Host.start(new android.content.Intent(section, ChoiceSortingListActivity.class))).onBack();
+		((ChoiceSortingListActivity) Host.start(new Intent(section, ChoiceSortingListActivity.class))).onBack();
 		assertTrue(Host.next() instanceof MainActivity);
 	}
 }

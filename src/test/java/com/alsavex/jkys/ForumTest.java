@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.alsavex.jkys.activity.BBSActivity;
 import com.alsavex.jkys.activity.ForumAreaActivity;
@@ -138,7 +140,7 @@ public class ForumTest extends JobTest {
 		PostsListActivity post = (PostsListActivity) Host.next();
 		assertFalse(post.findViewById(R.id.postsAnswerEditText).isEnabled());
 		assertFalse(post.findViewById(R.id.postsAnswerButton).isEnabled());
-		assertEquals(post.getString(R.string.answerFrameHintStringA), ((android.widget.EditText) post.findViewById(R.id.postsAnswerEditText)).getHint());
+		assertEquals(post.getString(R.string.answerFrameHintStringA), ((EditText) post.findViewById(R.id.postsAnswerEditText)).getHint());
 		ListView list = post.findViewById(R.id.postListView);
 		Host.waitFor("the replies", () -> list.getAdapter().getCount() == 4);
 		tapRow(list, 1).findViewById(R.id.citeButton).performClick();
@@ -150,10 +152,10 @@ public class ForumTest extends JobTest {
 		BBSActivity bbs = forumLoggedIn("wang@example.com", "wang123");
 		ForumAreaActivity area = section(bbs, "疾病交流");
 		PublishPostsActivity publish = (PublishPostsActivity) tap(area, R.id.publishPostsButton);
-		android.widget.Spinner sections = publish.findViewById(R.id.publishPostsArea);
+		Spinner sections = publish.findViewById(R.id.publishPostsArea);
 		assertEquals("疾病交流", sections.getItemAtPosition(1));
 		sections.setSelection(1);
-		android.widget.Button submit = button(publish, R.string.publishPostsSubmit);
+		Button submit = button(publish, R.string.publishPostsSubmit);
 		type(publish, R.id.publishPostsTitle, "血糖");
 		submit.performClick();
 		assertEquals(publish.getString(R.string.titleToShort), toast());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.alsavex.jkys.activity.HospitalListActivity;
@@ -105,7 +106,7 @@ public class RulesTest extends JobTest {
 	@Test
 	public void aFacultysHospitalsAreFetchedAgainOnlyAfterThirtyDays() throws Exception {
 		Activity main = openApp();
-		android.content.Intent intent = new android.content.Intent(main, HospitalListActivity.class).putExtra("facultyId", 1L);
+		Intent intent = new Intent(main, HospitalListActivity.class).putExtra("facultyId", 1L);
 		ListView list = Host.start(intent).findViewById(R.id.listView);
 		Host.waitFor("the hospitals", () -> list.getAdapter().getCount() == 3);
 		standIn.execute("INSERT INTO relation VALUES (7, 2, 1)");
