@@ -83,6 +83,10 @@ public class AskTest extends JobTest {
 		delete(list, 1);
 		assertEquals(List.of("高血压需要长期吃药吗"), titles(list));
 		assertEquals("0", backend("SELECT state FROM answer WHERE que_id = 5"));
+		showTab(ask, R.id.myQuestionButton);
+		assertEquals(List.of("胃痛反酸是胃炎吗"), titles(list));
+		showTab(ask, R.id.myAnswerButton);
+		assertEquals(List.of("高血压需要长期吃药吗"), titles(list));
 
 		String keyword = ((TextView) ask.findViewById(R.id.hotSearch2)).getText().toString();
 		SearchListActivity search = (SearchListActivity) tap(ask, R.id.hotSearch2);

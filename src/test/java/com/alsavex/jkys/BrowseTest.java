@@ -17,6 +17,7 @@ import com.alsavex.jkys.activity.SecondarySortingActivity;
 import com.alsavex.jkys.activity.SortingQuestionListActivity;
 import com.alsavex.jkys.data.dao.HotSearchDao;
 import com.alsavex.jkys.data.dao.QuestionDao;
+import com.alsavex.jkys.data.dao.UpdatedDao;
 import com.alsavex.jkys.data.pojo.HotSearch;
 import com.alsavex.jkys.data.pojo.Question;
 import com.alsavex.jkys.data.pojo.Section;
@@ -129,12 +130,21 @@ public class BrowseTest extends JobTest {
 		Host.waitFor("the second page", () -> questions.getAdapter().getCount() == 14);
 		Spinner subs = section.findViewById(R.id.secondarySectionSpinner);
 		assertEquals("消化内科", subs.getItemAtPosition(2));
+		subs.setSelection(1);
+		Host.waitFor("all of the sub-department's questions", () -> questions.getAdapter().getCount() == 4);
+		assertEquals(3, new QuestionDao(section).getList("keshi_2=? and type=?", 11, 4).size());
 		subs.setSelection(2);
 		Host.waitFor("the sub-department", () -> questions.getAdapter().getCount() == 3);
 		assertEquals(List.of("腹痛腹泻怎么办", "胃痛反酸是胃炎吗"), List.of(((Question) questions.getAdapter().getItem(0)).getTitle(),
 				((Question) questions.getAdapter().getItem(1)).getTitle()));
 		tapRow(questions, 1);
 		assertTrue(Host.next() instanceof AnswerListActivity);
+
+		new UpdatedDao(section).saveOrUpdated("getKishiQuestion1", (System.currentTimeMillis() / 86400000 - 2) * 1000);
+		standIn.execute("INSERT INTO question (title, keshi_1, created, updated) VALUES (?, 1, 0, 0)", "新的问题");
+		ListView again = ((SecondarySortingActivity) Host.start(section.getIntent())).findViewById(R.id.listView);
+		Host.waitFor("the out-of-date list fetched again", () -> again.getAdapter().getCount() == 8
+				&& "新的问题".equals(((Question) again.getAdapter().getItem(0)).getTitle()));
 
 		((ChoiceSortingListActivity) Host.start(new Intent(section, ChoiceSortingListActivity.class))).onBack();
 		assertTrue(Host.next() instanceof MainActivity);

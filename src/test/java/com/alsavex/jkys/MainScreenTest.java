@@ -17,6 +17,7 @@ import com.alsavex.jkys.activity.AnswerListActivity;
 import com.alsavex.jkys.activity.MainActivity;
 import com.alsavex.jkys.activity.SearchListActivity;
 import com.alsavex.jkys.data.GlobalData;
+import com.alsavex.jkys.data.HttpDownloader;
 import com.alsavex.jkys.data.dao.NoticeDao;
 import com.alsavex.jkys.data.pojo.Question;
 import com.alsavex.jkys.util.FileUtils;
@@ -24,6 +25,10 @@ import com.alsavex.jkys.util.FileUtils;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
 
 import standin.Host;
 
@@ -39,7 +44,8 @@ public class MainScreenTest extends JobTest {
 		assertEquals("名医在线答疑", text(flipper.getChildAt(0), R.id.title));
 		assertEquals(2, new NoticeDao(main).getList().size());
 		File picture = new File(new FileUtils().getSDPath() + "jkys/1.png");
-		Host.waitFor("the notice pictures", picture::exists);
+		Host.waitFor("the notice picture, saved as a PNG", () -> isPng(picture));
+		assertEquals(1, new HttpDownloader().downFile("http://service.example/img/notice1.png", "jkys", "1.png", 46, 46));
 
 		GlobalData.clean();
 		main = (MainActivity) Host.start(main.getIntent());
@@ -47,6 +53,15 @@ public class MainScreenTest extends JobTest {
 		assertEquals(2, flipper.getChildCount());
 		ImageView image = flipper.getChildAt(1).findViewById(R.id.imageView);
 		assertEquals(-1, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
+	private static boolean isPng(File file) {
+		try (InputStream in = new FileInputStream(file)) {
+			byte[] head = new byte[4];
+			return in.read(head) == 4 && Arrays.equals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, head);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	@Test
@@ -57,6 +72,8 @@ public class MainScreenTest extends JobTest {
 		Host.waitFor("the suggestions", () -> search.getAdapter().getCount() == 14);
 		assertEquals("感冒" + main.getString(R.string.matchTemplate1), search.getAdapter().getItem(0));
 		assertEquals("感冒发烧" + main.getString(R.string.matchTemplate7), search.getAdapter().getItem(13));
+		search.setText("感冒发");
+		Host.waitFor("one list for the new text", () -> search.getAdapter().getCount() == 7);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.alsavex.jkys.service.RemindRecord;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Host;
@@ -34,7 +35,12 @@ public class ServiceTest extends JobTest {
 		Host.waitFor("the install and start pings", () -> pinged("in") && pinged("op"));
 		assertTrue(shadowOf(Host.app()).getBroadcastIntents().stream()
 				.anyMatch(intent -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction())));
-		assertEquals("1.1.0", new SharedPreferencesUtil(main).get("version"));
+		SharedPreferencesUtil settings = new SharedPreferencesUtil(main);
+		assertEquals("1.1.0", settings.get("version"));
+		settings.add(Map.of("appInstallRetry", "1"));
+		main.sendBroadcast(new Intent(BaseActivity.APP_START));
+		Host.waitFor("the resent install ping", () -> standIn.pings.stream().filter(ping -> ping.contains("&ac=in")).count() == 2
+				&& "0".equals(settings.get("appInstallRetry")));
 		Host.waitFor("the first reminder", () -> RemindRecord.remindNumber == 1 && sounds.get() == 1);
 
 		standIn.execute("INSERT INTO remind (simcode, que_id, num) VALUES (?, 4, 1)", Host.SIM);

@@ -131,10 +131,12 @@ public class Service extends android.app.Service{
 					String appUpdateRetry = util.get("appUpdateRetry");
 					if(appInstallRetry != null && appInstallRetry.equals("1")){
 						store.sendAppInstall();
+						onSendAppInstall();
 					}
 					//重发失败的更新请求
 					if(appUpdateRetry != null && appUpdateRetry.equals("1")){
 						store.sendAppUpdate();
+						onSendAppUpdate();
 					}
 					startTime = System.currentTimeMillis();
 					store.sendAppStart();

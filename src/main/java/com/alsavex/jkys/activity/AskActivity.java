@@ -262,8 +262,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 				myAdapter.getQuestionList().remove(index);
 				myAdapter.notifyDataSetChanged();
 				
-				// The local row is deleted by its oid, while the server call uses getId.
-				questionDao.delete((int) q.getOid());
+				questionDao.deleteAll("id = ? and type = ?", MY_QUESTION_TYPE, q.getId());
 				return;
 			}
 		} catch (Exception e) {
@@ -283,7 +282,8 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 				myAnswerAdapter.getAnswerList().remove(index);
 				myAnswerAdapter.notifyDataSetChanged();
 				
-				myAnswerDao.delete((int) a.getOid());
+				myAnswerDao.deleteAll(MY_ANSWER_TYPE);
+				myAnswerDao.save(myAnswerAdapter.getAnswerList(), null, MY_ANSWER_TYPE);
 				return;
 			}
 		} catch (Exception e) {

@@ -774,12 +774,13 @@ public class MainActivity extends BaseActivity implements
 				return;
 			} else {
 
-				 // Uses a short-lived DAO and closes it right after the query. Suggestions
-				 // accumulate in keywordList across edits, and the list is rebuilt into a new
-				 // adapter each time.
+				 // Uses a short-lived DAO and closes it right after the query. Each edit's
+				 // suggestions replace the last ones in keywordList, and the list is rebuilt
+				 // into a new adapter each time.
 				 KeyWordDao dao = new KeyWordDao(MainActivity.this);
 				 List<KeyWord> keyWordList = dao.getList(keyword);
 				 dao.close();
+				 keywordList.clear();
 				 for (KeyWord k : keyWordList) {
 					 addToKeywordList(k.getKeyWord());
 				 }

@@ -266,8 +266,8 @@ public class SecondarySortingActivity extends BaseActivity implements AdapterVie
 						 //读取本地是否有数据
 						 questionList = questionDao.getList(where,(int)sectionId,QUESTIONTYPE);
 						
-						//如果没有网上取数据
-						if(questionList.size() == 0){
+						//如果没有或已过期，网上取数据
+						if(questionList.size() == 0 || ldate > updatedDao.getMaxUpdated("getKishiQuestion" + sectionId) + 1){
 							List<Question> remoteList = Api.getQuestionListByWhere(limit, offset, whereString);
 							questionList = remoteList;
 							//删除本地数据 更新数据

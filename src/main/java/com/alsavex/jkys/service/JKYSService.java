@@ -149,6 +149,7 @@ public class JKYSService extends Service {
 
 	@Override
 	public void onSendAppInstall() {
+		super.onSendAppInstall();
 		ViewActivity.makeShortcut(JKYSService.this, LoadingActivity.class, getString(R.string.app_name), R.drawable.icon);
 	}
 }

@@ -33,10 +33,10 @@ public class FileUtils {
 	}
 
 	/**
-	 * path and fileName are joined with no separator between them, so path must end with one.
+	 * Whether fileName exists in the path folder on the SD card.
 	 */
 	public boolean isFileExist(String path, String fileName) {
-		File file = new File(SDPath + path + fileName);
+		File file = new File(SDPath + path + File.separator + fileName);
 		return file.exists();
 	}
 
@@ -60,10 +60,6 @@ public class FileUtils {
 			// A width or height of 0 keeps the decoded size.
 			b = Utils.scaleImg(b, width, height);
 			OutputStream output = new FileOutputStream(file);
-			byte buffer[] = new byte[4 * 1024];
-			while ((input.read(buffer)) != -1) {
-				output.write(buffer);
-			}
 			if (b.compress(Bitmap.CompressFormat.PNG, 100, output)) {
 				output.flush();
 				output.close();

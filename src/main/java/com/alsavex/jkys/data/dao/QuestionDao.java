@@ -93,9 +93,7 @@ public class QuestionDao extends Dao {
 	 * where must contain exactly two placeholders, for the section id first and then the type.
 	 */
 	public void deleteAll(String where, int type, long sectionId){
-		// Only ids are selected here, while deleteAll in KeshiDao selects oids; the inherited
-		// deleteAll(Cursor) gets whichever column comes first.
-		String columns[] = {"id"};
+		String columns[] = {"oid"};
 		String selection = where;
 		// The order of these arguments has to follow the placeholders in where.
 		String selectionArgs[] = {sectionId+"",type+""};
