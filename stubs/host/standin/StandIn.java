@@ -56,6 +56,8 @@ public class StandIn implements HttpHandler {
 	public String versionXml;
 	/** Every tracker ping, as the query string it was sent with. */
 	public final List<String> pings = Collections.synchronizedList(new ArrayList<String>());
+	/** An api name whose next call the backend fails, as a dropped connection does; null fails none. */
+	public volatile String failing;
 	private final Connection db;
 
 	private StandIn() throws Exception {
@@ -69,6 +71,7 @@ public class StandIn implements HttpHandler {
 		db.createStatement().execute("RUNSCRIPT FROM '" + new File(DATA, "seed.sql").getAbsolutePath()
 				+ "' CHARSET 'UTF-8'");
 		pings.clear();
+		failing = null;
 		versionXml = new String(Files.readAllBytes(new File(DATA, "version.xml").toPath()), StandardCharsets.UTF_8);
 	}
 
@@ -106,6 +109,11 @@ public class StandIn implements HttpHandler {
 				body = geocode(form(exchange.getRequestURI().getRawQuery()).get("q")).toString().getBytes(StandardCharsets.UTF_8);
 			} else {
 				String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				if (form(form).get("api").equals(failing)) {
+					failing = null;
+					exchange.close();
+					return;
+				}
 				body = api(form(form), exchange.getResponseHeaders()).toString().getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {

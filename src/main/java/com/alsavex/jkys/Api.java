@@ -110,8 +110,8 @@ public class Api {
 	// 获取热点文章(网络)
 	public static final List<Notice> getNoticeList(final int limit,
 			final int offset) throws Exception {
-		String[] paramsName = { "api", "option[order]" };
-		String[] paramsValue = { "ask.notice.getActivityList", "id desc" };
+		String[] paramsName = { "api", "option[limit]", "option[offset]", "option[order]" };
+		String[] paramsValue = { "ask.notice.getActivityList", limit + "", offset + "", "id desc" };
 		noticeStore.setParamsName(paramsName);
 		noticeStore.setParamsValue(paramsValue);
 		return noticeStore.getList();
@@ -233,10 +233,10 @@ public class Api {
 	public static final List<HotSearch> getHotSearchList(int limit,
 			int offset, long maxUpdated) throws Exception {
 		String[] paramsName = { "api", "where", "option[limit]",
-				"option[order]" };
+				"option[offset]", "option[order]" };
 		String[] paramsValue = { "ask.recKeyword.getList",
 				"recommend=1 and updated > " + maxUpdated, limit + "",
-				"updated DESC" };
+				offset + "", "updated DESC" };
 		hotSearchStore.setParamsName(paramsName);
 		hotSearchStore.setParamsValue(paramsValue);
 		return hotSearchStore.getList();
@@ -614,7 +614,7 @@ public class Api {
 	public static final List<Faculty> getFacultyList(String py)
 			throws Exception {
 		String[] paramsName = { "api", "where" };
-		String[] paramsValue = { "hospital.faculty.getList", "py = " + py };
+		String[] paramsValue = { "hospital.faculty.getList", "py = '" + py + "'" };
 		facultyStore.setParamsName(paramsName);
 		facultyStore.setParamsValue(paramsValue);
 		return facultyStore.getList();

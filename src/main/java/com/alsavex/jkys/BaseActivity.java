@@ -246,7 +246,7 @@ public abstract class BaseActivity extends ViewActivity {
 		// Returns seconds since the epoch, not milliseconds, for the current day moved back n
 		// days. For example, n = 3 gives a time three days earlier. A negative n moves forward.
 		Calendar cNow = Calendar.getInstance();
-		cNow.set(Calendar.HOUR, 0);
+		cNow.set(Calendar.HOUR_OF_DAY, 0);
 		cNow.set(Calendar.MINUTE, 0);
 		cNow.set(Calendar.SECOND, 0);
 		cNow.add(Calendar.DATE, 0 - n);
@@ -365,8 +365,9 @@ public abstract class BaseActivity extends ViewActivity {
 												Uri.parse(appUpdateURL));
 										startActivity(i);
 										// After the download link is handed to a browser, the app
-										// exits, so it doesn't keep running the old version.
-										exitApp();
+										// exits through the main screen, as the menu's exit does,
+										// so it doesn't keep running the old version.
+										ActivityManager.toMainActivity(BaseActivity.this, "", true);
 									}
 								})
 						.setNeutralButton(R.string.remindNextTimeButton,

@@ -1,6 +1,7 @@
 package com.alsavex.jkys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -112,6 +113,9 @@ public class AccountTest extends JobTest {
 		button(record, R.string.modify_record).performClick();
 		assertEquals("阑尾切除", text(record, R.id.operationET));
 		type(record, R.id.addressET, "示例市北区");
+		type(record, R.id.weightET, "");
+		button(record, R.string.submitButton).performClick();
+		assertEquals(record.getString(R.string.toast_weightHeightFailure), toast());
 		type(record, R.id.weightET, "68");
 		((Spinner) record.findViewById(R.id.sexSpinner)).setSelection(1);
 		record.findViewById(R.id.birthdayET).performClick();
@@ -148,6 +152,7 @@ public class AccountTest extends JobTest {
 		MainActivity main = openApp();
 		HealthRecordActivity record = (HealthRecordActivity) Host.start(new Intent(main, HealthRecordActivity.class));
 		assertTrue(record.isFinishing());
+		assertNull(record.findViewById(R.id.includeLayout));
 		assertTrue(Host.next() instanceof LoginActivity);
 	}
 }

@@ -105,6 +105,13 @@ public class AskTest extends JobTest {
 	}
 
 	@Test
+	public void aFailedKeywordFetchStopsItsProgressBar() throws Exception {
+		standIn.failing = "ask.recKeyword.getList";
+		AskActivity ask = (AskActivity) tap(openApp(), R.id.btn_01);
+		Host.waitFor("the hot keywords", () -> ask.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void askingAQuestionChecksTheFormSavesItAndListsSimilarOnes() throws Exception {
 		AskActivity ask = (AskActivity) tap(openApp(), R.id.btn_01);
 		assertEquals(null, tap(ask, R.id.btnAsk));
@@ -144,6 +151,10 @@ public class AskTest extends JobTest {
 		assertEquals(form.getString(R.string.toast_checkAgreeBox), toast());
 		((CheckBox) form.findViewById(R.id.agreeBox)).setChecked(true);
 		((Spinner) form.findViewById(R.id.sexSpinner)).setSelection(1);
+		standIn.execute("ALTER TABLE question RENAME TO question_away");
+		submit.performClick();
+		Host.waitFor("the refusal", () -> ask.getString(R.string.toast_submitFailure).equals(toast()));
+		standIn.execute("ALTER TABLE question_away RENAME TO question");
 		submit.performClick();
 
 		SimilarQuestionActivity similar = (SimilarQuestionActivity) Host.next();

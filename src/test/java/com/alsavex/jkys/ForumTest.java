@@ -133,6 +133,7 @@ public class ForumTest extends JobTest {
 
 	@Test
 	public void aPostReadLoggedOutTakesNoReply() throws Exception {
+		standIn.execute("DELETE FROM users WHERE nickname = ?", "李医生");
 		BBSActivity bbs = (BBSActivity) tap(openApp(), R.id.btn_05);
 		bbs.findViewById(R.id.favoritePostsButton).performClick();
 		ListView favourites = bbs.findViewById(R.id.listView);
@@ -143,6 +144,7 @@ public class ForumTest extends JobTest {
 		assertEquals(post.getString(R.string.answerFrameHintStringA), ((EditText) post.findViewById(R.id.postsAnswerEditText)).getHint());
 		ListView list = post.findViewById(R.id.postListView);
 		Host.waitFor("the replies", () -> list.getAdapter().getCount() == 4);
+		assertTrue(text(list.getChildAt(2), R.id.userName).startsWith(post.getString(R.string.netMember)));
 		tapRow(list, 1).findViewById(R.id.citeButton).performClick();
 		assertEquals(post.getString(R.string.answerFrameHintStringA), toast());
 	}
@@ -164,6 +166,9 @@ public class ForumTest extends JobTest {
 		submit.performClick();
 		assertEquals(publish.getString(R.string.contentToShort), toast());
 		type(publish, R.id.publishPostsContent, "少吃甜食，饭后散步半小时，按时吃药。");
+		standIn.failing = "bbs.posts.save";
+		submit.performClick();
+		Host.waitFor("the failure", () -> "网络连接错误，请检查网络设置。".equals(toast()));
 		submit.performClick();
 		Host.waitFor("the post", publish::isFinishing);
 		assertEquals(publish.getString(R.string.publishPostsSuccess), toast());

@@ -42,6 +42,11 @@ public class HospitalTest extends JobTest {
 		Host.waitFor("the letter E", () -> list.getAdapter().getCount() == 3);
 		assertEquals("耳鼻喉科", ((Faculty) list.getAdapter().getItem(1)).getName());
 
+		standIn.failing = "hospital.relation.getListByFaculty";
+		tapRow(list, 0);
+		ListView cached = Host.next().findViewById(R.id.listView);
+		Host.waitFor("the list without the server", () -> cached.getAdapter().getCount() == 2);
+		assertEquals(find.getString(R.string.noMessage), ((Relation) cached.getAdapter().getItem(0)).getHospital_name());
 		tapRow(list, 0);
 		HospitalListActivity hospitals = (HospitalListActivity) Host.next();
 		ListView rows = hospitals.findViewById(R.id.listView);

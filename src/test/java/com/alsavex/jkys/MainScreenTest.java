@@ -53,6 +53,17 @@ public class MainScreenTest extends JobTest {
 		assertEquals(2, flipper.getChildCount());
 		ImageView image = flipper.getChildAt(1).findViewById(R.id.imageView);
 		assertEquals(-1, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+		GlobalData.clean();
+		standIn.failing = "ask.notice.getActivityList";
+		Host.launch();
+		Host.next();
+		Host.waitFor("the failed fetch", () -> standIn.failing == null);
+		standIn.execute("INSERT INTO notice SELECT 3, '春季过敏提醒', context, link, starttime, endtime, color, src FROM notice WHERE id = 1");
+		Thread.sleep(300);
+		Host.start(main.getIntent());
+		Host.waitFor("the notices fetched again", () -> GlobalData.getInstance().noticeList != null);
+		assertEquals(3, new NoticeDao(main).getList().size());
 	}
 
 	private static boolean isPng(File file) {

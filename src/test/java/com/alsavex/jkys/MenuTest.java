@@ -56,16 +56,18 @@ public class MenuTest extends JobTest {
 	public void checkUpdateShowsTheServedVersionWhenNewerElseSaysSo() throws Exception {
 		MainActivity main = openApp();
 		ShadowAlertDialog.reset();
+		standIn.versionXml = standIn.versionXml.replace("<content>新增", "<content>&#26032;增");
 		menu(main, 1);
 		assertEquals(main.getString(R.string.toast_checkingUpdate), toast());
 		Host.waitFor("the update", () -> "发现新版本 1.1.0".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("新增健康工具\n修复已知问题", shadowOf(update).getMessage().toString());
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Host.nextIntent().getBooleanExtra("isAppExit", false));
 		assertEquals("http://update.example/sjys/jkys-1.1.0.apk", Host.nextIntent().getDataString());
 		assertTrue(main.isFinishing());
 
-		standIn.versionXml = standIn.versionXml.replace("1.1.0", "1.0.0");
+		standIn.versionXml = standIn.versionXml.replace("1.1.0", "0.9.10");
 		MainActivity again = (MainActivity) Host.start(main.getIntent());
 		menu(again, 1);
 		Host.waitFor("the answer", () -> again.getString(R.string.toast_noUpdate).equals(toast()));

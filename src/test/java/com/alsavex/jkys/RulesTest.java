@@ -3,13 +3,16 @@ package com.alsavex.jkys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.alsavex.jkys.activity.AnswerListActivity;
 import com.alsavex.jkys.activity.HospitalListActivity;
+import com.alsavex.jkys.activity.MainActivity;
 import com.alsavex.jkys.data.GlobalData;
 import com.alsavex.jkys.data.dao.KeshiDao;
 import com.alsavex.jkys.data.dao.QuestionDao;
@@ -24,8 +27,12 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,6 +85,10 @@ public class RulesTest extends JobTest {
 		assertEquals("示例市健康路", Utils.parseGoogleGeoJson(new JSONObject().put("Placemark", new JSONArray().put(placemark))));
 		assertEquals("示例市东区", Utils.parseGoogleGeoJson(new JSONObject("{\"Placemark\":[{\"address\":\"示例市东区\"}]}")));
 		assertNull(Utils.parseGoogleGeoJson(new JSONObject("{\"Status\":{\"code\":602}}")));
+		locality.remove("LocalityName");
+		assertEquals("健康路", Utils.parseGoogleGeoJson(new JSONObject().put("Placemark", new JSONArray().put(placemark))));
+		assertEquals("示例市北区", Utils.parseGoogleGeoJson(new JSONObject(
+				"{\"Placemark\":[{\"AddressDetails\":{\"Accuracy\":4},\"address\":\"示例市北区\"}]}")));
 	}
 
 	@Test
@@ -91,8 +102,27 @@ public class RulesTest extends JobTest {
 		}
 		File folder = new File(Host.app().getCacheDir(), "db");
 		folder.mkdir();
-		ZipUtil.upZipFile(zip.getPath(), folder.getPath() + "/");
+		assertThrows(IOException.class, () -> ZipUtil.upZipFile(zip.getPath(), folder.getPath() + "/"));
 		assertFalse(new File(Host.app().getCacheDir(), "outside.db").exists());
+	}
+
+	@Test
+	public void dayCutoffsStartAtMidnightInTheAfternoonToo() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int offset = ((15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24) * 3600000;
+		TimeZone.setDefault(new SimpleTimeZone(offset, "afternoon"));
+		try {
+			MainActivity main = openApp();
+			long midnight = main.getNDayLongTime(0) * 1000;
+			assertEquals(0, (midnight + offset) % 86400000);
+			Question question = new Question();
+			question.setId(1);
+			AnswerListActivity answers = (AnswerListActivity) Host.start(new Intent(main, AnswerListActivity.class).putExtra("question", question));
+			long thirtyDaysAgo = main.getNDayLongTime(30) * 1000;
+			assertFalse(answers.getString(R.string.oneMonthAgo).equals(answers.dealTime(thirtyDaysAgo + 3600000)));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.alsavex.jkys.service.RemindRecord;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,7 +25,7 @@ import standin.Host;
 public class ServiceTest extends JobTest {
 
 	private boolean pinged(String action) {
-		return standIn.pings.stream().anyMatch(ping -> ping.contains("ak=1&di=" + Host.SIM + "&ac=" + action));
+		return List.copyOf(standIn.pings).stream().anyMatch(ping -> ping.contains("ak=1&di=" + Host.SIM + "&ac=" + action));
 	}
 
 	@Test
@@ -39,7 +40,7 @@ public class ServiceTest extends JobTest {
 		assertEquals("1.1.0", settings.get("version"));
 		settings.add(Map.of("appInstallRetry", "1"));
 		main.sendBroadcast(new Intent(BaseActivity.APP_START));
-		Host.waitFor("the resent install ping", () -> standIn.pings.stream().filter(ping -> ping.contains("&ac=in")).count() == 2
+		Host.waitFor("the resent install ping", () -> List.copyOf(standIn.pings).stream().filter(ping -> ping.contains("&ac=in")).count() == 2
 				&& "0".equals(settings.get("appInstallRetry")));
 		Host.waitFor("the first reminder", () -> RemindRecord.remindNumber == 1 && sounds.get() == 1);
 

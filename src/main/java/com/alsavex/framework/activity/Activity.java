@@ -97,8 +97,8 @@ public abstract class Activity extends android.app.Activity
 	{
 		int SDK_VERSION = Build.VERSION.SDK_INT;
 		ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-		// Process killing is tried only on API level 8; on every other level the app just finishes
-		// the current Activity.
+		// Process killing is tried only on API level 8; on every level the current Activity
+		// finishes.
 		if (SDK_VERSION == Build.VERSION_CODES.FROYO)
 		{
 			try
@@ -113,10 +113,7 @@ public abstract class Activity extends android.app.Activity
 				am.restartPackage(getPackageName());
 			}
 		}
-		else
-		{
-			this.finish();
-		}
+		this.finish();
 	}
 
 	/**

@@ -81,6 +81,7 @@ public abstract class ViewActivity extends Activity
 	{
 		InputStream is = getAssets().open(url);
 		Bitmap bmp = BitmapFactory.decodeStream(is);
+		is.close();
 		// Scales the decoded bitmap by the screen density, so an 100 px image becomes 150 px at
 		// density 1.5.
 		bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),

@@ -100,7 +100,8 @@ public class BaseHttp {
 			if(headerAuth != null){
 				String auth = headerAuth.getValue();
 				int start = auth.indexOf("=");
-				int end = auth.indexOf(";");
+				// A cookie without attributes has no ";" and ends with the string.
+				int end = auth.indexOf(";") < 0 ? auth.length() : auth.indexOf(";");
 				sb.insert(sb.length()-1,","+"\"auth\":\""+auth.substring(start+1,end)+"\"");
 			}
 			in.close();

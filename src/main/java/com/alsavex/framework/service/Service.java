@@ -109,10 +109,11 @@ public class Service extends android.app.Service{
 		unregisterReceiver(appEndReceiver);
 		unregisterReceiver(appUpdateReceiver);
 		unregisterReceiver(appCheckUpdateReceiver);
+		checkUpdateTimer.cancel();
 
 		super.onDestroy();
 	}
-	public void initStore() throws Exception{
+	public synchronized void initStore() throws Exception{
 		if(this.store == null){
 			this.store = new StatisticStore(this,BaseInfo.appKey,BaseInfo.getAppVersion(this),BaseInfo.debug);
 		}
@@ -224,8 +225,8 @@ public class Service extends android.app.Service{
 	 * 檢測更新
 	 */
 	public void checkAppUpdate(){
-		Timer timer = new Timer();
-		timer.schedule(new CheckUpdateTask(this),0);
+		// A one-off check runs on its own thread, which ends with it.
+		new Thread(new CheckUpdateTask(this)).start();
 	}
 	/**
 	 * 檢測更新已经结束时候触发此事件

@@ -73,18 +73,25 @@ public class UpdateUtil {
 		URL url = new URL(URL + xmlName);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("GET");
-		remoteXML = XMLSaxReader.readXML(conn.getInputStream());
+		try {
+			remoteXML = XMLSaxReader.readXML(conn.getInputStream());
+		} finally {
+			conn.disconnect();
+		}
 		UPDATE_URL = URL + remoteXML.getUrl();
 		return Integer.valueOf(removeDot(remoteXML.getVersion()));
 	}
 
 	/**
-	 * 字符串去掉"."
+	 * 字符串去掉"."：the first three parts become three digits each, so 2.0 gives 002000000 and
+	 * 1.9.1 gives 001009001, and the numbers compare as the versions do.
 	 * @param versionString
 	 * @return
 	 */
 	public String removeDot(String versionString) {
-		return versionString.replace(".", "");
+		String[] parts = (versionString + ".0.0").split("\\.");
+		return String.format("%03d%03d%03d", Integer.parseInt(parts[0]),
+				Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
 	}
 
 	public ApplicationVersion getRemoteXML() {

@@ -21,6 +21,8 @@ public class XMLContentHandler extends DefaultHandler {
 
 	private ApplicationVersion version;
 	private String currentTag;
+	// The element's text so far; a parser may hand it over in several characters() calls.
+	private StringBuilder text = new StringBuilder();
 
 	public void startDocument() throws SAXException {
 		version = new ApplicationVersion();
@@ -29,12 +31,13 @@ public class XMLContentHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		this.currentTag = localName;
+		text.setLength(0);
 	}
 
 	public void characters(char ch[], int start, int length)
 			throws SAXException {
 		if (version != null) {
-			String value = new String(ch, start, length);
+			String value = text.append(ch, start, length).toString();
 			if (VERSION.equals(currentTag))
 				version.setVersion(value);
 			else if (DATE.equals(currentTag))

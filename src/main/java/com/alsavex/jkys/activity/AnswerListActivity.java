@@ -118,7 +118,7 @@ public class AnswerListActivity  extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result is only acted on when resultCode is 1 and the extras carry "isSuccess" as a
-		// Boolean; answerId is read but not used.
+		// Boolean; the answer named by answerId is fetched and added.
 		if(resultCode == 1){
 			Boolean isSuccess = (Boolean) data.getSerializableExtra("isSuccess");
 			if(isSuccess){
@@ -127,7 +127,7 @@ public class AnswerListActivity  extends BaseActivity implements View.OnClickLis
 					@Override
 					public void run() {
 						try {
-							mHandler.sendEmptyMessage(ANSWER_LIST_ADD);
+							showNewAnswer(answerId);
 						} catch (Exception ex) {
 							showTimeout();
 						}	
@@ -145,6 +145,8 @@ public class AnswerListActivity  extends BaseActivity implements View.OnClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// This sync's own list; the handler sorts it and hands it to the screen.
+				List<Answer> answerList;
 				try {
 					String api = answerDao.getApi("getAnswerList", questionId);
 					List<Answer> localList = answerDao.getList(questionId, ANSWER_TYPE);
@@ -173,10 +175,7 @@ public class AnswerListActivity  extends BaseActivity implements View.OnClickLis
 						updatedDao.saveOrUpdated(api, remoteList.get(0).getUpdated());
 					}
 					
-					// This runs on the worker thread and reassigns answerList, which the UI thread
-					// also reads.
-					sortAnswerList();
-					mHandler.sendEmptyMessage(ANSWER_LIST);
+					mHandler.sendMessage(mHandler.obtainMessage(ANSWER_LIST, answerList));
 				} catch (Exception ex) {
 					showTimeout();
 				}	
@@ -289,7 +288,7 @@ public class AnswerListActivity  extends BaseActivity implements View.OnClickLis
 	 * */
 	public String dealTime(long time) {
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR, 0);
+		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.add(Calendar.DATE, -30);
@@ -362,6 +361,8 @@ public class AnswerListActivity  extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ANSWER_LIST:
+				answerList = (List<Answer>) msg.obj;
+				sortAnswerList();
 				// An empty result still goes through and clears the loading view.
 				if(answerList.size() == 0){
 					Toast.makeText(AnswerListActivity.this, R.string.toast_noAnswer, Toast.LENGTH_LONG).show();

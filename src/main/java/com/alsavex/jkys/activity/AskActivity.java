@@ -98,6 +98,8 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 
 	private List<Question> questionList = new ArrayList<Question>();
 	private List<Answer> myAnswerList = new ArrayList<Answer>();
+	// Counts the tab loads started, so that the handler knows the latest one.
+	private int loads;
 	
 	private QuestionListAdapter newAdapter;
 	private QuestionListAdapter favoriteAdapter;
@@ -353,22 +355,33 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A list fetched for a tab that the user has since left is dropped.
+			if (msg.what != HOT_SEARCH && msg.arg1 != loads) {
+				return;
+			}
 			switch (msg.what) {
 			case NEW_QUESTION_LIST:
+				questionList = (List<Question>) msg.obj;
 				fillNewQuestionList();
 				break;
 			case FAVORITE_LIST:
+				questionList = (List<Question>) msg.obj;
 				fillFavoriteQuestionList();
 				break;
 			case MY_QUESTION_LIST:
+				questionList = (List<Question>) msg.obj;
 				fillMyQuestionList();
 				break;
 			case MY_ANSWER_LIST:
+				myAnswerList = (List<Answer>) msg.obj;
 				fillMyAnswerList();
 				break;
 			// Trims hotSearchList to at most four random entries before showing them. This keeps
 			// the index within hotSearchId.
 			case HOT_SEARCH:
+				if (msg.obj != null) {
+					hotSearchList = (List<HotSearch>) msg.obj;
+				}
 				random4HotSearch();
 				int j = hotSearchList.size();
 			    for (int i = 0; i < j; i ++) {
@@ -426,6 +439,8 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 	public void loadHotSearchList() {
 		new Thread(new Runnable() {
 			public void run() {
+				// This refresh's own list, handed to the screen by the handler.
+				List<HotSearch> hotSearchList;
 				List<HotSearch> list = hotSearchDao.getList();
 				try {
 					List<HotSearch> localList = list;
@@ -447,8 +462,11 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 			 					remoteList.get(0).getUpdated());
 			 			hotSearchList = localList;
 			 		}
-		 			mHandler.sendEmptyMessage(HOT_SEARCH);
+		 			mHandler.sendMessage(mHandler.obtainMessage(HOT_SEARCH, hotSearchList));
 				} catch (Exception e) {
+					// The cached keywords, if any, stay, and the progress bar goes.
+					showTimeout();
+					mHandler.sendEmptyMessage(HOT_SEARCH);
 				}
 			}
 		}).start();
@@ -541,8 +559,11 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	public void getNewQuestionList() {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
+				// This fetch's own list, handed to the screen by the handler.
+				List<Question> questionList;
 				try {
 					List<Question> localList = questionDao.getList(NEW_QUESTION_TYPE);
 			 		// New questions are fetched by a five-day time window via getNDayLongTime, not
@@ -567,7 +588,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 			 		}
 			 		// questionList is written on this worker thread and read in the handler on the
 			 		// UI thread.
-			 		mHandler.sendEmptyMessage(NEW_QUESTION_LIST);
+			 		mHandler.sendMessage(mHandler.obtainMessage(NEW_QUESTION_LIST, load, 0, questionList));
 				} catch (Exception e) {
 					e.printStackTrace();
 					showTimeout();
@@ -594,8 +615,11 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	public void getFavoriteQuestionList() {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
+				// This fetch's own list, handed to the screen by the handler.
+				List<Question> questionList;
 				try {
 					List<Question> localList = questionDao.getList(SYS_FAVORITE_TYPE);
 					List<Question> remoteList = Api.getFavoriteQuestionList(limit, offset,
@@ -616,7 +640,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 			 			updatedDao.saveOrUpdated("getFavoriteQuestionList",
 			 					remoteList.get(0).getUpdated());
 			 		}
-			 		mHandler.sendEmptyMessage(FAVORITE_LIST);
+			 		mHandler.sendMessage(mHandler.obtainMessage(FAVORITE_LIST, load, 0, questionList));
 				} catch (Exception e) {
 					e.printStackTrace();
 					showTimeout();
@@ -640,8 +664,11 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 	}
 		
 	public void getMyQuestionList() {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
+				// This fetch's own list, handed to the screen by the handler.
+				List<Question> questionList;
 				try {
 					List<Question> localList = questionDao.getList(MY_QUESTION_TYPE);
 					List<Question> remoteList = Api.getMyQuestionList(BaseInfo.getSimCode(AskActivity.this),
@@ -662,7 +689,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 			 			updatedDao.saveOrUpdated("getMyQuestionList",
 			 					remoteList.get(0).getUpdated());
 			 		}
-			 		mHandler.sendEmptyMessage(MY_QUESTION_LIST);
+			 		mHandler.sendMessage(mHandler.obtainMessage(MY_QUESTION_LIST, load, 0, questionList));
 				} catch (Exception e) {
 					showTimeout();
 				}
@@ -689,8 +716,11 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 	}
 		
 	private void getMyAnswerList() {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
+				// This fetch's own list, handed to the screen by the handler.
+				List<Answer> myAnswerList;
 		 		try {
 		 			List<Answer> localList = myAnswerDao.getList(MY_ANSWER_TYPE);
 		 			String simCode = BaseInfo.getSimCode(AskActivity.this);
@@ -714,12 +744,16 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 			 			updatedDao.saveOrUpdated("getMyAnswerList",
 			 					remoteList.get(0).getUpdated());
 					}
-					mHandler.sendEmptyMessage(MY_ANSWER_LIST);
+					mHandler.sendMessage(mHandler.obtainMessage(MY_ANSWER_LIST, load, 0, myAnswerList));
 		 		} catch (Exception e) {
 		 			showTimeout();
-		 			// Called from the worker thread, unlike the other tabs' error paths, which
-		 			// leave the footer to the fill methods.
-		 			loadingView.setVisibility(View.GONE);
+		 			// Hidden on the UI thread, unlike the other tabs' error paths, which leave the
+		 			// footer to the fill methods.
+		 			loadingView.post(new Runnable() {
+		 				public void run() {
+		 					loadingView.setVisibility(View.GONE);
+		 				}
+		 			});
 		 		}
 		 	}
 		}).start();

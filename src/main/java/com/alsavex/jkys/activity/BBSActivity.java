@@ -64,6 +64,8 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 	private int offset = 0;
 	private List<Forum> forumList = new ArrayList<Forum>();
 	private List<Posts> postsList = new ArrayList<Posts>();
+	// Counts the tab loads started, so that the handler knows the latest one.
+	private int loads;
 
 	private SharedPreferencesUtil userUtil = null;
 	/**
@@ -226,8 +228,11 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 		// Merge rule used by all fetchers: with an empty cache, store the remote rows; with no
 		// remote rows, keep the cache; otherwise merge, rewrite the cache, and record the newest
 		// updated time so the next request asks only for newer rows.
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
+				// This fetch's own list, handed to the screen by the handler.
+				List<Forum> forumList;
 				try {
 					List<Forum> localForumList = forumDao.getList();
 					List<Forum> remoteForumList = Api.getForumList(updatedDao.getMaxUpdated("getForumList"));
@@ -250,7 +255,7 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 					// The list is sorted by creation time only for display, after the updated mark
 					// has been stored.
 					forumDao.sortByCreated(forumList);
-					mHandler.sendEmptyMessage(FORUM_LIST);
+					mHandler.sendMessage(mHandler.obtainMessage(FORUM_LIST, load, 0, forumList));
 				} catch (Exception e) {
 					showTimeout();
 				}
@@ -281,8 +286,11 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 	 * 查询全站最爱帖子
 	 */
 	public void getForumFavoriteList() {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
+				// This fetch's own list, handed to the screen by the handler.
+				List<Posts> postsList;
 				try {
 					List<Posts> localList = postsDao.getList("type_fav_Global");
 					// The first page is fetched with the fixed limit 20 and offset 0.
@@ -301,7 +309,7 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 						postsDao.save(postsList, "type_fav_Global");
 						updatedDao.saveOrUpdated("getGlobalFavoriteList", postsList.get(0).getUpdated());
 					}
-					mHandler.sendEmptyMessage(FAVORITE_LIST);
+					mHandler.sendMessage(mHandler.obtainMessage(FAVORITE_LIST, load, 0, postsList));
 				} catch (Exception e) {
 					showTimeout();
 				}
@@ -368,8 +376,11 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 	 */
 
 	public void getMyPublishPostsList() {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
+				// This fetch's own list, handed to the screen by the handler.
+				List<Posts> postsList;
 				try {
 					String type = postsDao.getApi("type_myPublish", user_id);
 					// The cache type and the updated-mark key are both built per user, so each
@@ -390,7 +401,7 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 						postsDao.save(postsList, type);
 						updatedDao.saveOrUpdated(api, postsList.get(0).getUpdated());
 					}
-					mHandler.sendEmptyMessage(MY_PUBLISH_LIST);
+					mHandler.sendMessage(mHandler.obtainMessage(MY_PUBLISH_LIST, load, 0, postsList));
 				} catch (Exception e) {
 					e.printStackTrace();
 					showTimeout();
@@ -422,8 +433,11 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 	 * 查询我回复的帖子列表
 	 */
 	public void getMyAnswerPostsList() {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
+				// This fetch's own list, handed to the screen by the handler.
+				List<Posts> postsList;
 				try {
 					String type = postsDao.getApi("type_myAnswer", user_id);
 					List<Posts> localList = postsDao.getList(type);
@@ -449,7 +463,7 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 					}
 					// No updated mark is kept for answered posts, because they are refreshed by id
 					// count.
-					mHandler.sendEmptyMessage(MY_ANSWER_LIST);
+					mHandler.sendMessage(mHandler.obtainMessage(MY_ANSWER_LIST, load, 0, postsList));
 				} catch (Exception e) {
 					e.printStackTrace();
 					showTimeout();
@@ -482,17 +496,25 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 		// Runs on the main thread; the worker threads only set fields and post a message whose
 		// what value picks the list to fill.
 		public void handleMessage(Message msg) {
+			// A list fetched for a tab that the user has since left is dropped.
+			if (msg.arg1 != loads) {
+				return;
+			}
 			switch (msg.what) {
 			case FORUM_LIST:
+				forumList = (List<Forum>) msg.obj;
 				fillForumItemList();
 				break;
 			case FAVORITE_LIST:
+				postsList = (List<Posts>) msg.obj;
 				fillFavoriteList();
 				break;
 			case MY_PUBLISH_LIST:
+				postsList = (List<Posts>) msg.obj;
 				fillMyPublishPostsList();
 				break;
 			case MY_ANSWER_LIST:
+				postsList = (List<Posts>) msg.obj;
 				fillMyAnswerPostsList();
 				break;
 			}

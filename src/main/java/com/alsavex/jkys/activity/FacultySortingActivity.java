@@ -31,6 +31,8 @@ public class FacultySortingActivity extends BaseActivity implements AdapterView.
 	private Gallery gallery;
 	private FacultySortingListAdapter adapter;
 	private List<Faculty> facultyList = new ArrayList<Faculty>();
+	// Counts the loads started, so that the handler knows the latest one.
+	private int loads;
 	private CharacterAdapter charAdapter;
 	private FacultyDao facultyDao = new FacultyDao(this);
 	private String character = "a";
@@ -55,13 +57,13 @@ public class FacultySortingActivity extends BaseActivity implements AdapterView.
 	}
 	
 	public void load(){
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
 				try{
 					// Runs on a worker thread, so the DAO lookup stays off the main thread; the
 					// result is passed on through mHandler.
-					facultyList = facultyDao.getListByPY(character.toLowerCase());
-					mHandler.sendMessage(new Message());
+					mHandler.sendMessage(mHandler.obtainMessage(load, facultyDao.getListByPY(character.toLowerCase())));
 				}catch(Exception e){
 					e.printStackTrace();
 					showTimeout();
@@ -102,6 +104,12 @@ public class FacultySortingActivity extends BaseActivity implements AdapterView.
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// Only the latest load's result is shown; one started for an earlier letter is
+			// dropped.
+			if (msg.what != loads) {
+				return;
+			}
+			facultyList = (List<Faculty>) msg.obj;
 			// Results are added to what the adapter already holds; reLoad clears that list first
 			// so letters do not mix.
 			adapter.setFacultyList(appendList(adapter.getFacultyList(), facultyList));

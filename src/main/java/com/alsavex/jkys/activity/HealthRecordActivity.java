@@ -70,6 +70,7 @@ public class HealthRecordActivity extends BaseActivity implements  View.OnClickL
 		if (util.get("id") == null||"".equals(util.get("id"))) {
 			ActivityManager.toLoginActivity(this, 0);
 			finish();
+			return;
 		}
 		userId = util.get("id");
 		
@@ -340,10 +341,15 @@ public class HealthRecordActivity extends BaseActivity implements  View.OnClickL
 				
 				Archives a = new Archives();
 				a.setId(Long.parseLong(userId));
-				// Weight and height must be plain integers. Parsing empty or non-numeric text
-				// throws here, on the UI thread, before anything is submitted.
-				a.setWeight(Integer.parseInt(weightET.getText().toString()));
-				a.setHeight(Integer.parseInt(heightET.getText().toString()));
+				// Weight and height must be plain integers. Empty or other text is refused with a
+				// toast before anything is submitted.
+				try {
+					a.setWeight(Integer.parseInt(weightET.getText().toString()));
+					a.setHeight(Integer.parseInt(heightET.getText().toString()));
+				} catch (NumberFormatException e) {
+					showShortToast(getString(R.string.toast_weightHeightFailure));
+					return;
+				}
 				a.setGrug_allergy(grugAllergyET.getText().toString());
 				a.setChronic(chronicET.getText().toString());
 				a.setOperation(operationET.getText().toString());

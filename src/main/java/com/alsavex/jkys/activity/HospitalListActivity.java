@@ -94,6 +94,8 @@ public class HospitalListActivity extends BaseActivity implements AdapterView.On
 					String api = relationDao.getApi("getRelationList", facultyId);
 					
 					List<Relation> relationAndroidList = relationDao.getList(facultyId);
+					// Shown as it is if the server can't be reached.
+					relationList = relationAndroidList;
 					
 					// The stored update value is treated as a day count, and 30 days are added. A
 					// refresh happens only once today is past that point.
@@ -125,6 +127,7 @@ public class HospitalListActivity extends BaseActivity implements AdapterView.On
 				} catch (Exception e) {
 					showTimeout();
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(LOAD_RELATION);
 				}
 			}
 		}).start();

@@ -78,7 +78,8 @@ public class LocateHospitalActivity extends BaseActivity implements
 				break;
 			case LOCATE_SUCCESS:
 				hideProgressBar();
-				locTV.setText(getString(R.string.locate_prefix) + address);
+				// The message carries its own lookup's address; a later lookup may reset the field.
+				locTV.setText(getString(R.string.locate_prefix) + msg.obj);
 				break;
 			default:
 				break;
@@ -180,17 +181,19 @@ public class LocateHospitalActivity extends BaseActivity implements
 	}
 
 	private void updateLocation() {
-		// Cleared before each lookup. The background thread falls back to the web lookup when the
-		// geocoder leaves it empty.
-		address = "";
 		if (location == null) {
 			mHandler.sendEmptyMessage(LOCATE_FAIL);
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
-					geocoderLocation();
-					if (address == null || "".equals(address)) {
-						networkLocation();
+					// One lookup runs at a time. The address is cleared before each, and the
+					// thread falls back to the web lookup when the geocoder leaves it empty.
+					synchronized (LocateHospitalActivity.this) {
+						address = "";
+						geocoderLocation();
+						if (address == null || "".equals(address)) {
+							networkLocation();
+						}
 					}
 				}
 			}).start();
@@ -224,7 +227,7 @@ public class LocateHospitalActivity extends BaseActivity implements
 				if (address.length() > 0) {
 					// The provider name is appended to the address text shown to the user.
 					address += provider;
-					mHandler.sendEmptyMessage(LOCATE_SUCCESS);
+					mHandler.sendMessage(mHandler.obtainMessage(LOCATE_SUCCESS, address));
 				}
 			}
 		} catch (IOException e) {
@@ -238,10 +241,11 @@ public class LocateHospitalActivity extends BaseActivity implements
 	 * ,114.17&hl=zh_cn
 	 */
 	private void networkLocation() {
+		HttpURLConnection urlConn = null;
 		try {
 			URL url = new URL(NETWORK_LOCATION_URL + location.getLatitude()
 					+ "," + location.getLongitude());
-			HttpURLConnection urlConn = (HttpURLConnection) url
+			urlConn = (HttpURLConnection) url
 					.openConnection();
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -252,12 +256,13 @@ public class LocateHospitalActivity extends BaseActivity implements
 			while ((temp = reader.readLine()) != null) {
 				html += temp;
 			}
+			reader.close();
 			JSONObject json = new JSONObject(html);
 			address = Utils.parseGoogleGeoJson(json);
 			// An empty parse result, an I/O failure, or a JSON failure all post LOCATE_FAIL.
 			if (address.length() > 0) {
 				address = address + provider;
-				mHandler.sendEmptyMessage(LOCATE_SUCCESS);
+				mHandler.sendMessage(mHandler.obtainMessage(LOCATE_SUCCESS, address));
 			} else {
 				mHandler.sendEmptyMessage(LOCATE_FAIL);
 			}
@@ -265,6 +270,11 @@ public class LocateHospitalActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			mHandler.sendEmptyMessage(LOCATE_FAIL);
+		} finally {
+			// Disconnecting also closes the stream if reading failed.
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 
 	}

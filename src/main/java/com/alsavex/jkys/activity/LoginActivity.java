@@ -199,8 +199,9 @@ private void saveUser(User user,String auth) {
 				userDao.getApi(Long.toString(user.getId()), "getUserInfo"),
 				user.getUpdated());
 	} catch (Exception e) {
-		// A failed save is only logged; the login still reports success.
+		// A failed save fails the login, which then shows the timeout message.
 		e.printStackTrace();
+		throw new RuntimeException(e);
 	}
 }
 private void toActivity(int toWhere){

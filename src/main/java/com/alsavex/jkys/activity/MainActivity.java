@@ -537,12 +537,14 @@ public class MainActivity extends BaseActivity implements
 			new Thread(new Runnable() {
 				public void run() {
 
-					noticeList = loadNoticeList();
+					List<Notice> list = loadNoticeList();
 					// An empty or null result leaves GlobalData unset, so the next onResume tries
-					// again.
-					if (noticeList != null && noticeList.size() != 0) {
-						GlobalData.getInstance().noticeList = noticeList;
-						mHandler.sendEmptyMessage(NOTICE_LIST_VIEW);
+					// again, and the notices shown stay.
+					if (list != null && list.size() != 0) {
+						GlobalData.getInstance().noticeList = list;
+						// The handler takes the list over on the UI thread, where the cached
+						// notices may still be showing.
+						mHandler.sendMessage(mHandler.obtainMessage(NOTICE_LIST_VIEW, list));
 					}
 				}
 			}).start();
@@ -554,6 +556,9 @@ public class MainActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			case NOTICE_LIST_VIEW:
+				if (msg.obj != null) {
+					noticeList = (List<Notice>) msg.obj;
+				}
 				// Removes the loading placeholder and any earlier notices, so the flipper holds
 				// one view per notice in noticeList.
 				flipper.removeAllViews();
@@ -585,6 +590,8 @@ public class MainActivity extends BaseActivity implements
 	};
 
 	public List<Notice> loadNoticeList() {
+		// The fetched list is returned, and the screen's own list is left to the UI thread.
+		List<Notice> noticeList;
 		List<Notice> list = noticeDao.getList();
 		try {
 			List<Notice> _list = Api.getNoticeList(limit, offset);
@@ -615,7 +622,8 @@ public class MainActivity extends BaseActivity implements
 			downLoadImage(curList);
 
 		} catch (Exception e) {
-
+			// No fresh list: loadData leaves GlobalData unset, so the next onResume tries again.
+			return null;
 		}
 		return noticeList;
 	}
@@ -840,7 +848,7 @@ public class MainActivity extends BaseActivity implements
 
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!isFinishing()) {
 					int switchPage = flipper.getDisplayedChild();
 					// mCurPage is updated only by the handler, so the message can be posted
 					// several times before it catches up; repeated PAGE_CHANGE messages just
@@ -850,8 +858,8 @@ public class MainActivity extends BaseActivity implements
 					}
 					try {
 						// Polls twice a second, so a page change from auto-flipping or a fling
-						// shows up on the indicator dots within about 500 ms. The loop has no exit
-						// condition and runs for as long as the process does.
+						// shows up on the indicator dots within about 500 ms. The loop ends when
+						// the screen finishes.
 						Thread.sleep(1000 / 2);
 					} catch (InterruptedException e) {
 						e.printStackTrace();

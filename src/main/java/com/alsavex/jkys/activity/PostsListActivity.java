@@ -36,6 +36,8 @@ import com.alsavex.jkys.view.PostsListAnswerAdapter;
 import com.alsavex.jkys.view.PostsListAnswerHolder;
 import com.alsavex.jkys.view.PostsListHeaderHolder;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -241,8 +243,13 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 		if(userType != 0 && userType != 1){
 			userType = 0;
 		}
-		Bitmap bm = BitmapFactory.decodeStream(getResources()
-				.openRawResource(userIcon[userType]));
+		InputStream is = getResources().openRawResource(userIcon[userType]);
+		Bitmap bm = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Scales to an 18 by 18 bitmap for the header byline.
 		return Utils.scaleImg(bm, 18, 18);
 	}
@@ -258,14 +265,13 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 		return userName + " @ " + dealTime(time);
 	}
 	/**
-	 * Calendar.HOUR is the 12-hour field, so the cutoff becomes midnight or noon of the current
-	 * half-day, 30 days back, not strictly midnight. Anything older reads "one month ago", and
-	 * anything newer gets a full timestamp.
+	 * The cutoff is midnight 30 days back. Anything older reads "one month ago", and anything
+	 * newer gets a full timestamp.
 	 */
 	public String dealTime(long time) {
 		String timeString = "";
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR, 0);
+		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.add(Calendar.DATE, -30);
@@ -364,12 +370,14 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 					String[] userIds = getIds();
 					Map<String, User> localMap = userDao.getList(userIds);
 					// Any author missing from the cache leads to refetching all of them.
-					// remoteList2 may lack some ids, so saveOrUpdate can receive null.
+					// remoteList2 may lack some ids; those authors are not stored.
 					if(userIds != null && localMap.size() != userIds.length){					
 						Map<String, User> remoteList2 = Api.getUserList(userIds);
 						userDao.deleteById(userIds);
 						for(int i = 0; i < userIds.length;i++){
-							userDao.saveOrUpdate(remoteList2.get(userIds[i]));
+							if(remoteList2.get(userIds[i]) != null){
+								userDao.saveOrUpdate(remoteList2.get(userIds[i]));
+							}
 						}
 						userMap = remoteList2;
 					}else{

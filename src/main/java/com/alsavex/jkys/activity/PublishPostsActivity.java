@@ -95,9 +95,9 @@ public class PublishPostsActivity extends BaseActivity implements View.OnClickLi
 	public void getForumAreaList(){
 
 		forumAreaList = forumDao.getList();
-		// With an empty local cache the remote fetch runs in parallel. The code below still sends
-		// FORUM_AREA_LIST right away with an empty list, enabling an empty spinner until the
-		// worker's message refills it.
+		// With an empty local cache the remote fetch runs in parallel, and only it adds titles.
+		// FORUM_AREA_LIST is still sent right away with an empty list, enabling an empty spinner
+		// until the worker's message refills it.
 		if(forumAreaList.size()==0){
 			new Thread(new Runnable() {
 				@Override
@@ -119,13 +119,14 @@ public class PublishPostsActivity extends BaseActivity implements View.OnClickLi
 						}							
 					}catch(Exception e){
 						e.printStackTrace();
-						
+						showTimeout();
 					}	
 				}			
 			}).start();
-		}
-		for(Forum f : forumAreaList){
-			forumAreaTextList.add(f.getTitle());
+		} else {
+			for(Forum f : forumAreaList){
+				forumAreaTextList.add(f.getTitle());
+			}
 		}
 		mHandler.sendEmptyMessage(FORUM_AREA_LIST);
 
@@ -146,8 +147,8 @@ public class PublishPostsActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				try{
-					// Publishing relies on a stored account id; a missing one throws here and only
-					// a stack trace is printed.
+					// Publishing relies on a stored account id; a missing one throws here and the
+					// timeout message is shown.
 					long postsId = Api.publishiPosts(forumId, Long.parseLong(userUtil.get("id")), title, content);
 					// A returned id of 0 means the server refused the post.
 					if(postsId == 0){				
@@ -157,6 +158,7 @@ public class PublishPostsActivity extends BaseActivity implements View.OnClickLi
 					}
 				}catch(Exception e){
 					e.printStackTrace();	
+					showTimeout();
 				}
 				// Runs on both the success and the exception path, so the dialog is always
 				// dismissed.

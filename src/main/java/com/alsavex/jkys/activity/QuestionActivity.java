@@ -53,6 +53,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	private List<Section> rootSectionList = new ArrayList<Section>();
 	private List<CharSequence> rootSectionTextList = new ArrayList<CharSequence>();
 	private List<Section> subSectionList = new ArrayList<Section>();
+	// Counts the sub-section loads started, so that the handler knows the latest one.
+	private int loads;
 	private List<CharSequence> subSectionTextList = new ArrayList<CharSequence>();
 	private String questionTitle;
 	private long ldate;
@@ -180,8 +182,13 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		final String age = ageText.getText() + "";
 		// The stored and sent sex is the code "0" or "1", not the label text.
 		final String sex = formatSex(sexList.get(sexSpinner.getSelectedItemPosition()) + "") + "";
-		// Both section lookups run before any validation, so submitting before the section lists
-		// have loaded makes get() throw instead of showing a toast.
+		// Both section lookups run before any validation. Until both section lists have loaded,
+		// the submit fails with a toast.
+		if (rootSpinner.getSelectedItemPosition() < 0 || subSpinner.getSelectedItemPosition() < 0
+				|| subSpinner.getSelectedItemPosition() >= subSectionList.size()) {
+			Toast.makeText(this, R.string.toast_submitFailure, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		final long rootSectionId = rootSectionList.get(
 				rootSpinner.getSelectedItemPosition()).getId();
 		final long subSectionId = subSectionList.get(
@@ -230,8 +237,13 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 									QuestionActivity.this, title);
 							QuestionActivity.this.finish();
 						} else {
-							Toast.makeText(QuestionActivity.this,
-									R.string.toast_submitFailure, 0);
+							// A toast is shown from the UI thread.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(QuestionActivity.this,
+											R.string.toast_submitFailure, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 						hideLoadingDailog();
 					} catch (Exception e) {
@@ -314,23 +326,24 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void getSubSectionList(final long pid) {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					// The text list is rebuilt on this worker thread while the spinner adapter may
-					// still hold it; the refreshed adapter is set only once SUB_LIST reaches the
-					// handler.
-					subSectionTextList.clear();
+					// This load builds its own lists, which the handler hands to the spinner if
+					// no later root section was chosen.
+					List<CharSequence> subSectionTextList = new ArrayList<CharSequence>();
 					// Root sections are those with parent id 0 (see getRootSectionList); the long
 					// id is narrowed to int for the lookup.
-					subSectionList = keshiDao.getList((int) pid);
+					List<Section> subSectionList = keshiDao.getList((int) pid);
 					for (int i = 0; i < subSectionList.size(); i++) {
 						Section s = subSectionList.get(i);
 						subSectionTextList.add(i, s.getName());
 					}
-					mHandler.sendEmptyMessage(SUB_LIST);
+					mHandler.sendMessage(mHandler.obtainMessage(SUB_LIST, load, 0,
+							new Object[] { subSectionList, subSectionTextList }));
 				} catch (Exception e) {
 					showTimeout();
 					mHandler.sendEmptyMessage(SUB_LIST_FAIL);
@@ -375,11 +388,17 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 				fillRootSpinner();
 				break;
 			case SUB_LIST:
+				if (msg.arg1 != loads) {
+					break;
+				}
+				subSectionList = (List<Section>) ((Object[]) msg.obj)[0];
+				subSectionTextList = (List<CharSequence>) ((Object[]) msg.obj)[1];
 				fillSubSpinner();
 				break;
 			case SUB_LIST_FAIL:
 				// After a failed load, a single placeholder row is shown so the spinner is not
-				// empty.
+				// empty; with no sub-sections, a submit fails with a toast.
+				subSectionList = new ArrayList<Section>();
 				subSectionTextList = new ArrayList<CharSequence>();
 				subSectionTextList.add(getString(R.string.null_data));
 				fillSubSpinner();

@@ -47,6 +47,8 @@ public class SearchListActivity extends BaseActivity implements
 	private Button doctorSearchButton;
 	private String query;
 	private List<Question> questionList = new ArrayList<Question>();
+	// Counts the searches started by reSearch, so that the handler drops pages of earlier ones.
+	private int searches;
 	private TextView noAnswerView;
 	private final int answerSource = 0;
 	private int lastItem = 0;
@@ -166,21 +168,26 @@ public class SearchListActivity extends BaseActivity implements
 		scrollPage = 0;
 		noAnswerView.setVisibility(View.GONE);
 		resetPage();
+		searches++;
 		search();
 	}
 	
 
 	public void search() {
-
+		// The page keeps the search, query and offset it was asked for, and hands its own list to
+		// the handler.
+		final int search = searches;
+		final String pageQuery = query;
+		final int pageOffset = offset;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 
-					questionList = Api.getSearchQuestionList(limit, offset,
-							query);
-					mHandler.sendEmptyMessage(SEARCH_LIST);
+					List<Question> questionList = Api.getSearchQuestionList(limit, pageOffset,
+							pageQuery);
+					mHandler.sendMessage(mHandler.obtainMessage(SEARCH_LIST, search, 0, questionList));
 
 				} catch (Exception e) {
 					showTimeout();
@@ -194,6 +201,10 @@ public class SearchListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SEARCH_LIST:
+				if (msg.arg1 != searches) {
+					break;
+				}
+				questionList = (List<Question>) msg.obj;
 				// 将新获取的数据加入列表中
 				adapter.setQuestionList(appendList(adapter.getQuestionList(),
 						questionList));

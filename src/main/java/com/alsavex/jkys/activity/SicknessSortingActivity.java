@@ -32,6 +32,8 @@ public class SicknessSortingActivity extends BaseActivity implements AdapterView
 	private CharacterAdapter charAdapter;
 	private SicknessSortingListAdapter adapter;
 	private List<Sickness> sicknessList = new ArrayList<Sickness>();
+	// Counts the loads started, so that the handler knows the latest one.
+	private int loads;
 	private String character = "";
 	private boolean isRecommend = true;
 	private boolean isFirstLoad = true;
@@ -41,6 +43,12 @@ public class SicknessSortingActivity extends BaseActivity implements AdapterView
 	
 	private Handler mHandler = new Handler() {
 		@Override public void handleMessage(Message msg) {			
+			// Only the latest load's result is shown; one started for an earlier character is
+			// dropped.
+			if (msg.what != loads) {
+				return;
+			}
+			sicknessList = (List<Sickness>) msg.obj;
 			// Results are appended to what the adapter holds, and reLoad empties it first.
 			adapter.setSicknessList(appendList(adapter.getSicknessList(), sicknessList));
 			
@@ -143,18 +151,20 @@ public class SicknessSortingActivity extends BaseActivity implements AdapterView
 	}
 	
 	public void load() {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
+					List<Sickness> list;
 					if (isRecommend) {
-						sicknessList = sicknessKeywordDao.getList();
+						list = sicknessKeywordDao.getList();
 					}else {
-						sicknessList = sicknessDao.getListByCharacter(character);
+						list = sicknessDao.getListByCharacter(character);
 					}
 										
-					mHandler.sendMessage(new Message());
+					mHandler.sendMessage(mHandler.obtainMessage(load, list));
 				} catch (Exception e) {
 					showTimeout();
 				}

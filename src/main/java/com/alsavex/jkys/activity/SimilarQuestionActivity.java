@@ -47,6 +47,7 @@ public class SimilarQuestionActivity extends BaseActivity implements AdapterView
 			
 			switch (msg.what) {
 			case SEARCH_LIST:
+				questionList = (List<Question>) msg.obj;
 				adapter.setQuestionList(appendList(adapter.getQuestionList(),questionList));
 				// On an empty result the handler returns before notifyDataSetChanged.
 				if(adapter.getQuestionList().size() == 0) {
@@ -93,14 +94,16 @@ public class SimilarQuestionActivity extends BaseActivity implements AdapterView
 	}
 		
 	public void search() {
-		
+		// Each page keeps the offset it was asked for and hands its own list to the handler, so
+		// a second scroll before the first page arrives asks for the next page.
+		final int pageOffset = offset;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					questionList = Api.getSearchQuestionList(limit, offset, query);
-					mHandler.sendEmptyMessage(SEARCH_LIST);					
+					List<Question> questionList = Api.getSearchQuestionList(limit, pageOffset, query);
+					mHandler.sendMessage(mHandler.obtainMessage(SEARCH_LIST, questionList));					
 				} catch (Exception e) {
 					showTimeout();
 				}

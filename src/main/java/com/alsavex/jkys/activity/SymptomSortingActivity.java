@@ -36,6 +36,8 @@ public class SymptomSortingActivity extends BaseActivity implements
 	private SymptomSortingListAdapter adapter;
 
 	private List<Symptom> symptomList = new ArrayList<Symptom>();
+	// Counts the loads started, so that the handler knows the latest one.
+	private int loads;
 
 	private SymptomDao symptomDao;
 
@@ -116,6 +118,12 @@ public class SymptomSortingActivity extends BaseActivity implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Only the latest load's result is shown; one started for an earlier character is
+			// dropped.
+			if (msg.what != loads) {
+				return;
+			}
+			symptomList = (List<Symptom>) msg.obj;
 			// The adapter list is cleared in reLoad before each new load, so appending here shows
 			// just the new result.
 			adapter.setSymptomList(appendList(adapter.getSymptomList(),
@@ -166,6 +174,7 @@ public class SymptomSortingActivity extends BaseActivity implements
 	}
 
 	public void load() {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 
 			@Override
@@ -173,12 +182,13 @@ public class SymptomSortingActivity extends BaseActivity implements
 				try {
 					// isRecommend and character are read on the worker thread, so they must be set
 					// before load is called.
+					List<Symptom> list;
 					if (isRecommend)
-						symptomList = symptomDao.getList((int) symptom.getId());
+						list = symptomDao.getList((int) symptom.getId());
 					else
-						symptomList = symptomDao.getList(
+						list = symptomDao.getList(
 								(int) symptom.getId(), character);
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendMessage(mHandler.obtainMessage(load, list));
 				} catch (Exception e) {
 					showTimeout();
 				}

@@ -51,6 +51,10 @@ public class JKYSService extends Service {
 		unregisterReceiver(updateAnswerRemindReceiver);
 		unregisterReceiver(updateReviewRemindReceiver);
 		unregisterReceiver(refreshWidgetRemindReceiver);
+		checkUpdateTimer.cancel();
+		if (remindTimer != null) {
+			remindTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -69,14 +73,18 @@ public class JKYSService extends Service {
 	}
 
 	public void startRemindTimer() throws Exception {
+		// A later start command replaces the running timer instead of adding one.
+		if (remindTimer != null) {
+			remindTimer.cancel();
+		}
 		remindTimer = new Timer();
 		remindTimer.schedule(new RemindTask(this), 0, remindFrequency * 1000);
 		Log.w("startRemindTimer", "startRemindTimer");
 	}
 
 	public void refreshRemind() {
-		Timer timer = new Timer();
-		timer.schedule(new RemindTask(this), 0);
+		// A one-off poll runs on its own thread, which ends with it.
+		new Thread(new RemindTask(this)).start();
 	}
 
 	public void updateAnswerRemind(final long questionId) {

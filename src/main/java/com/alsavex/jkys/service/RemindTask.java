@@ -53,10 +53,13 @@ public class RemindTask extends TimerTask {
 		Log.w("newMessageNumber", newMessageNumber + "");
 		Log.w("oldremindNumber", RemindRecord.remindNumber + "");
 
-		if (newMessageNumber != RemindRecord.remindNumber) {
-			RemindRecord.remindList = newRemindList;
-			RemindRecord.remindNumber = newMessageNumber;
-			isHasNew = true;
+		// The timer's poll and a refresh poll may run at once; only one of them takes a change.
+		synchronized (RemindRecord.class) {
+			if (newMessageNumber != RemindRecord.remindNumber) {
+				RemindRecord.remindList = newRemindList;
+				RemindRecord.remindNumber = newMessageNumber;
+				isHasNew = true;
+			}
 		}
 	}
 
@@ -70,6 +73,12 @@ public class RemindTask extends TimerTask {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// The player is released once the sound has played.
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 	}
 

@@ -47,23 +47,25 @@ public class FileUtils {
 	}
 
 	/**
-	 * Creates the path folder and the FileName file, then scales the decoded image to width x
-	 * height and writes it as PNG. Errors are printed, and whatever File was created so far is
+	 * Scales the decoded image to width x height, then creates the path folder and the FileName
+	 * file and writes it as PNG. Errors are printed, and whatever File was created so far is
 	 * returned.
 	 */
 	public File write2SDFromInput(String path, String FileName, InputStream input, int width, int height) {
 		File file = null;
 		try {
-			this.createSDDir(path);
-			file = this.createSDFile(path + File.separator + FileName);
+			// The picture is read before its file is made, so the notice list doesn't find an
+			// empty file while the download runs.
 			Bitmap b = BitmapFactory.decodeStream(input);
 			// A width or height of 0 keeps the decoded size.
 			b = Utils.scaleImg(b, width, height);
+			this.createSDDir(path);
+			file = this.createSDFile(path + File.separator + FileName);
 			OutputStream output = new FileOutputStream(file);
 			if (b.compress(Bitmap.CompressFormat.PNG, 100, output)) {
 				output.flush();
-				output.close();
 			}
+			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -61,6 +61,7 @@ public class Utils {
 
 						if (adminArea.has("Locality")) {
 							JSONObject locality = adminArea.optJSONObject("Locality");
+							resultSb = "";
 
 							if (locality.has("LocalityName")) {
 								resultSb = locality.optString("LocalityName");
@@ -91,7 +92,11 @@ public class Utils {
 						} else if (placemark.has("address")) {
 							resultSb = placemark.optString("address");
 						}
+					} else if (placemark.has("address")) {
+						resultSb = placemark.optString("address");
 					}
+				} else if (placemark.has("address")) {
+					resultSb = placemark.optString("address");
 				}
 
 			} else if (placemark.has("address")) {

@@ -14,10 +14,14 @@ import java.util.zip.ZipOutputStream;
 public class ZipUtil {
 	private static final int BUFFER = 1024 * 1024;
 
-	@SuppressWarnings("resource")
-	public static void upZipFile(String zipFileName, String folderPath) {
+	/**
+	 * Throws when an entry can't be unpacked, so the caller doesn't go on with part of the archive.
+	 */
+	public static void upZipFile(String zipFileName, String folderPath) throws IOException {
+		ZipFile zipFile = null;
+		BufferedOutputStream bos = null;
 		try {
-			ZipFile zipFile = new ZipFile(zipFileName);
+			zipFile = new ZipFile(zipFileName);
 			Enumeration<? extends ZipEntry> emu = zipFile.entries();
 
 			while (emu.hasMoreElements()) {
@@ -37,7 +41,7 @@ public class ZipUtil {
 				}
 
 				FileOutputStream fos = new FileOutputStream(file);
-				BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER);
+				bos = new BufferedOutputStream(fos, BUFFER);
 				int count;
 
 				byte data[] = new byte[BUFFER];
@@ -48,10 +52,17 @@ public class ZipUtil {
 				bos.close();
 				bis.close();
 			}
-			zipFile.close();
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
-
+			throw e;
+		} finally {
+			// Closing the ZipFile also closes the entry streams it opened.
+			if (bos != null) {
+				bos.close();
+			}
+			if (zipFile != null) {
+				zipFile.close();
+			}
 		}
 	}
 

@@ -100,6 +100,7 @@ public class PostsListAnswerAdapter extends BaseAdapter implements
 		// A reply whose author is missing from the map is shown with a blank User.
 		if (user == null) {
 			user = new User();
+			user.setNickname(context.getString(R.string.netMember));
 		}
 		// Any type other than 0 or 1 is forced to 0 so the array lookups below stay in range. This
 		// changes the User object stored in the map itself.

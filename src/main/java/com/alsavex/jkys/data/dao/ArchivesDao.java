@@ -34,9 +34,9 @@ public class ArchivesDao extends Dao {
 		}
 		Cursor c = db.query(new String[] { "id", "weight", "height", "grug_allergy", "chronic", "operation", "childbearing",
 				"family_inheritance", "created", "updated" }, "id = ?", new String[] { uid }, null, null, null);
-		// A fresh cursor sits before the first row, so this check does not flag an empty result,
-		// which the while loop that follows handles.
+		// An empty result gives the blank archives.
 		if (c.isAfterLast()) {
+			c.close();
 			return archives;
 		}
 		c.moveToFirst();

@@ -57,10 +57,9 @@ public class ForumDao extends Dao {
 			f.setTopic(c.getInt(2));
 			f.setPost(c.getInt(3));
 			f.setDescription(c.getString(4));
-			// Unlike getList, these times are passed through unscaled, as the seconds stored by
-			// save.
-			f.setCreated(c.getLong(5));
-			f.setUpdated(c.getLong(6));
+			// As in getList, the stored seconds become milliseconds.
+			f.setCreated(c.getLong(5)*1000L);
+			f.setUpdated(c.getLong(6)*1000L);
 			c.moveToNext();
 		}
 		if(!c.isClosed()) {

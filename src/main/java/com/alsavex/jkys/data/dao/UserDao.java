@@ -213,6 +213,7 @@ public class UserDao extends Dao{
 		cv.put("username", user.getUsername());
 		cv.put("nickname", user.getNickname());
 		cv.put("sex", user.getSex());
+		cv.put("email", user.getEmail());
 		cv.put("type", user.getType());
 		cv.put("login_times", user.getLogin_times());
 		cv.put("last_login", user.getLast_login());

@@ -35,6 +35,10 @@ public class RemindStore extends Store {
 			return new ArrayList<Remind>();
 		}
 		JSONObject o_que = o.optJSONObject("que");
+		// Like "use", "que" may be missing when there is nothing in it.
+		if (o_que == null) {
+			o_que = new JSONObject();
+		}
 		for (Iterator it_que = o_que.keys(); it_que.hasNext();) {
 			String key = "" + it_que.next();
 			Long value = o_que.optLong(key);

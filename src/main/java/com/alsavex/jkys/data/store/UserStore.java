@@ -112,8 +112,8 @@ public class UserStore extends Store {
 			u.setSex(o.optInt("sex"));
 			u.setLogin_times(o.optInt("login_times"));
 			u.setLast_login(o.optLong("last_login"));
-			u.setCreated(o.optLong("created"));
-			u.setUpdated(o.optLong("updated"));
+			u.setCreated(o.optLong("created") * 1000);
+			u.setUpdated(o.optLong("updated") * 1000);
 			u.setBirthday(o.optLong("birthday"));
 			u.setAddress(o.optString("address"));
 			u.setTel(o.optString("tel"));
