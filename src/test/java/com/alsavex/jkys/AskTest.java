@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -123,14 +124,7 @@ public class AskTest extends JobTest {
 		Spinner sub = form.findViewById(R.id.subSpinner);
 		Host.waitFor("the departments", () -> sub.isEnabled());
 		root.setSelection(1);
-		// the form refills the sub-department list on a worker thread while the spinner shows it
-		Host.waitFor("the sub-departments", () -> {
-			try {
-				return sub.isEnabled() && "骨科".equals(sub.getItemAtPosition(0));
-			} catch (IndexOutOfBoundsException e) {
-				return false;
-			}
-		});
+		Host.waitFor("the sub-departments", () -> sub.isEnabled() && "骨科".equals(sub.getItemAtPosition(0)));
 		sub.setSelection(1);
 
 		Button submit = button(form, R.string.submitButton);
@@ -166,8 +160,18 @@ public class AskTest extends JobTest {
 		similar.onBack();
 		assertTrue(Host.next() instanceof MainActivity);
 
-		form = (QuestionActivity) Host.start(new Intent(similar, QuestionActivity.class));
-		assertEquals("35", text(form, R.id.ageText));
-		assertEquals(1, ((Spinner) form.findViewById(R.id.sexSpinner)).getSelectedItemPosition());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(similar.getDatabasePath("jkys.db").getPath(), null, 0);
+		db.execSQL("DELETE FROM keshi WHERE pid = 3");
+		db.close();
+		QuestionActivity again = (QuestionActivity) Host.start(new Intent(similar, QuestionActivity.class));
+		assertEquals("35", text(again, R.id.ageText));
+		assertEquals(1, ((Spinner) again.findViewById(R.id.sexSpinner)).getSelectedItemPosition());
+		Spinner roots = again.findViewById(R.id.rootSpinner);
+		Spinner subs = again.findViewById(R.id.subSpinner);
+		Host.waitFor("the departments", () -> subs.isEnabled());
+		roots.setSelection(2);
+		Host.waitFor("no sub-departments", () -> subs.isEnabled() && subs.getCount() == 0);
+		button(again, R.string.submitButton).performClick();
+		assertEquals(again.getString(R.string.toast_submitFailure), toast());
 	}
 }

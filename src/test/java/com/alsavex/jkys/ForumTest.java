@@ -150,6 +150,14 @@ public class ForumTest extends JobTest {
 	}
 
 	@Test
+	public void publishingSaysSoWhenTheSectionListCannotBeFetched() throws Exception {
+		MainActivity main = openApp();
+		standIn.failing = "bbs.forum.getList";
+		Host.start(new Intent(main, PublishPostsActivity.class));
+		Host.waitFor("the failure", () -> "网络连接错误，请检查网络设置。".equals(toast()));
+	}
+
+	@Test
 	public void publishingChecksThePostAndListsItInItsSectionAndMine() throws Exception {
 		BBSActivity bbs = forumLoggedIn("wang@example.com", "wang123");
 		ForumAreaActivity area = section(bbs, "疾病交流");

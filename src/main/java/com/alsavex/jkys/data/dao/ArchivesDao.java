@@ -67,8 +67,7 @@ public class ArchivesDao extends Dao {
 	public boolean saveOrUpdate(Archives archives) {
 		boolean result = true;
 		Cursor c = db.query(new String[] { "oid" }, "id = ?", new String[] { archives.getId() + "" }, null, null, null);
-		// As above, an empty result is not caught here, so a missing record reaches the update
-		// branch and nothing is inserted.
+		// An empty result means there is no record yet, so it is inserted.
 		if (c.isAfterLast()) {
 			// 档案不存在，则保存
 			this.save(archives);
