@@ -184,7 +184,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		final String sex = formatSex(sexList.get(sexSpinner.getSelectedItemPosition()) + "") + "";
 		// Both section lookups run before any validation. Until both section lists have loaded,
 		// the submit fails with a toast.
-		if (rootSpinner.getSelectedItemPosition() < 0 || subSpinner.getSelectedItemPosition() < 0
+		if (subSpinner.getSelectedItemPosition() < 0
 				|| subSpinner.getSelectedItemPosition() >= subSectionList.size()) {
 			Toast.makeText(this, R.string.toast_submitFailure, Toast.LENGTH_SHORT).show();
 			return;
