@@ -139,9 +139,9 @@ public class ActivityManager {
 		context.startActivity(intent);
 	}
 	
-	public static void toLoginActivity(Context context,int toAcitivyt){
+	public static void toLoginActivity(Context context,int toActivity){
 		intent = new Intent(context, LoginActivity.class);
-		intent.putExtra("toActivity", toAcitivyt);
+		intent.putExtra("toActivity", toActivity);
 		context.startActivity(intent);
 	}
 	

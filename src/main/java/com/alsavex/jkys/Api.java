@@ -476,7 +476,7 @@ public class Api {
 	}
 
 	// 某模块发主题贴
-	public static final long publishiPosts(long forum_id, long user_id,
+	public static final long publishPosts(long forum_id, long user_id,
 			String title, String content) throws Exception {
 		String[] paramsName = { "api", "forum_id", "user_id", "title",
 				"content" };

@@ -232,11 +232,10 @@ public abstract class BaseActivity extends ViewActivity {
 			list.add(map);
 		}
 
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, list,
+		return new SimpleAdapter(this, list,
 				R.layout.image_text_item, new String[] { "imageItem",
 						"textItem" },
 				new int[] { R.id.imageItem, R.id.textItem });
-		return simperAdapter;
 	}
 
 	/**
@@ -250,8 +249,7 @@ public abstract class BaseActivity extends ViewActivity {
 		cNow.set(Calendar.MINUTE, 0);
 		cNow.set(Calendar.SECOND, 0);
 		cNow.add(Calendar.DATE, 0 - n);
-		long threeTime = cNow.getTimeInMillis() / 1000;
-		return threeTime;
+		return cNow.getTimeInMillis() / 1000;
 	}
 
 	public String getQuery() {
@@ -297,16 +295,16 @@ public abstract class BaseActivity extends ViewActivity {
 	}
 
 	/** 显示加载中对话框 */
-	public void showLoadingDailog() {
+	public void showLoadingDialog() {
 		// A new dialog is made on every call, and the field keeps only the latest one.
-		// hideLoadingDailog needs this method to have run first.
+		// hideLoadingDialog needs this method to have run first.
 		dialog = new Dialog(this, R.style.dialog);
 		dialog.setContentView(R.layout.dialog_loading);
 		dialog.show();
 	}
 
 	/** 隐藏加载中对话框 */
-	public void hideLoadingDailog() {
+	public void hideLoadingDialog() {
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}

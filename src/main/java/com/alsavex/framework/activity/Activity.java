@@ -59,15 +59,15 @@ public abstract class Activity extends android.app.Activity
 	{
 		// Only the back key is consumed; every other key returns false without calling super, so
 		// the default key handling never runs here.
-		boolean bol = false;
+		boolean handled = false;
 		switch (keyCode)
 		{
 			case KeyEvent.KEYCODE_BACK:
 				onBack();
-				bol = true;
+				handled = true;
 				break;
 		}
-		return bol;
+		return handled;
 	}
 
 	/**
@@ -103,8 +103,8 @@ public abstract class Activity extends android.app.Activity
 		{
 			try
 			{
-				Method forceStopPackage = am.getClass().getDeclaredMethod("killBackgroundProcesses", String.class);
-				forceStopPackage.invoke(am, getPackageName());
+				Method killBackgroundProcesses = am.getClass().getDeclaredMethod("killBackgroundProcesses", String.class);
+				killBackgroundProcesses.invoke(am, getPackageName());
 			}
 			catch (Exception e)
 			{

@@ -66,10 +66,10 @@ public abstract class ViewActivity extends Activity
 	
 	public void initDrawable() throws Exception
 	{
-		float debit= getDisplayMetrics().density;
+		float density= getDisplayMetrics().density;
 		// postScale accumulates on the shared matrix, so calling initDrawable twice scales images
 		// by density squared, e.g. 1.5 becomes 2.25.
-		matrix.postScale(debit, debit);
+		matrix.postScale(density, density);
 		// Asset paths are the density prefix plus the file name, e.g. "large/top_bg.png"; the
 		// srcName argument is not used when loading.
 		topBarBgDrawable= createImageFromAsset(screenResUrl+topBarBg,topBarBg);
@@ -86,8 +86,7 @@ public abstract class ViewActivity extends Activity
 		// density 1.5.
 		bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),
 				matrix, true);
-		Drawable result=new BitmapDrawable(bmp);
-		return result;
+		return new BitmapDrawable(bmp);
 	}
 	
 	public void initView() throws Exception

@@ -47,8 +47,7 @@ public class BaseHttp {
 		try {
 			httpGet = new HttpGet(URL);
 			response = httpClient.execute(httpGet);
-			String result = readResponse();
-			return result;
+			return readResponse();
 		} catch (Exception e) {
 			httpGet.abort();
 			throw e;
@@ -64,8 +63,7 @@ public class BaseHttp {
 			httpPost.setEntity(entity);
 			httpPost.setHeader("Accept-Encoding", "gzip, deflate");
 			response = httpClient.execute(httpPost);
-			String result = readResponse();
-			return result;
+			return readResponse();
 		} catch (Exception e) {
 			httpPost.abort();
 			throw e;

@@ -77,7 +77,7 @@ public class Service extends android.app.Service{
 
 	private QKStatisticBinder mBinder = new QKStatisticBinder();
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 	@Override

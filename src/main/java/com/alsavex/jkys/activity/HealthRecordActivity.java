@@ -176,7 +176,7 @@ public class HealthRecordActivity extends BaseActivity implements  View.OnClickL
 	 * the first into the activity by default load user info
 	 */	
 	private void getUserInfo() {
-		showLoadingDailog();
+		showLoadingDialog();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -215,7 +215,7 @@ public class HealthRecordActivity extends BaseActivity implements  View.OnClickL
 					// database.
 					showTimeout();
 				}
-				hideLoadingDailog();
+				hideLoadingDialog();
 				// Views may only be touched on the UI thread, so the worker posts to the handler
 				// instead of filling the layout itself.
 				mHandler.sendEmptyMessage(GET_RECORD);
@@ -380,7 +380,7 @@ public class HealthRecordActivity extends BaseActivity implements  View.OnClickL
 	};
 	
 	private void modifyRecordSubmit(final User user,final Archives archives){
-		showLoadingDailog();
+		showLoadingDialog();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -396,7 +396,7 @@ public class HealthRecordActivity extends BaseActivity implements  View.OnClickL
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(MODIFY_RECORD_FAIL);
 				}
-				hideLoadingDailog();
+				hideLoadingDialog();
 			}
 		} ).start();
 	}
@@ -422,7 +422,7 @@ public class HealthRecordActivity extends BaseActivity implements  View.OnClickL
 		// The request is sent only when all three fields are non-empty and the two new entries
 		// match.
 		if (checkPassword(oldPwd.getText().toString(), newPwd1.getText().toString(), newPwd2.getText().toString())) {
-			showLoadingDailog();
+			showLoadingDialog();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -444,7 +444,7 @@ public class HealthRecordActivity extends BaseActivity implements  View.OnClickL
 					} catch (Exception e) {
 						showTimeout();
 					}
-					hideLoadingDailog();
+					hideLoadingDialog();
 				}
 			}).start();
 		}

@@ -75,7 +75,7 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
 		if(hospital.getId()>0){
 			mHandler.sendEmptyMessage(LOAD_HOSPITAL);
 		}else{
-			showLoadingDailog();
+			showLoadingDialog();
 			new Thread(new Runnable() {
 				
 				@Override
@@ -89,7 +89,7 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
 						// the loading dialog is still hidden below.
 						showTimeout();
 					}
-					hideLoadingDailog();
+					hideLoadingDialog();
 				}
 			}).start();
 		}

@@ -181,7 +181,7 @@ public class LoadingActivity extends BaseActivity {
 						String filePath = getDatabasePath("jkys.db").getParent() + "/";
 						String fileName = "jkys.zip";
 						ZipUtil.createFilePath(filePath);
-						ZipUtil.copeFile(is, filePath + fileName);
+						ZipUtil.copyFile(is, filePath + fileName);
 						ZipUtil.upZipFile(filePath + fileName, filePath);
 						ZipUtil.deleteFile(filePath + fileName);
 						Map<String, String> map = new HashMap<String, String>();

@@ -119,7 +119,7 @@ private void login() {
 	MobclickAgent.onEvent(LoginActivity.this, "dl");
 	if (checkUserInfo()) {
 		// 显示登录中提示
-		showLoadingDailog();
+		showLoadingDialog();
 		// Api.login is a blocking network call, so it runs off the UI thread; the result goes back
 		// through mHandler so the toast and screen change happen on the main thread.
 		new Thread(new Runnable() {
@@ -154,7 +154,7 @@ private void login() {
 				}
 				// This runs after both the success path and the exception path, so the loading
 				// dialog is closed in either case.
-				hideLoadingDailog();
+				hideLoadingDialog();
 			}
 		}).start();
 	}

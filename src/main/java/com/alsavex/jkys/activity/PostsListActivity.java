@@ -447,7 +447,7 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case ANSWER_FAIL:
 				showShortToast(getString(R.string.answerPostsFail));
-				hideLoadingDailog();
+				hideLoadingDialog();
 				break;
 			case ANSWER_LIST_ADD:
 				addAnswerToList();
@@ -468,7 +468,7 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(this, R.string.toast_answerSubmitFailure, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			showLoadingDailog();
+			showLoadingDialog();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -518,7 +518,7 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 				}catch(Exception e){
 					showTimeout();
 				}
-				hideLoadingDailog();
+				hideLoadingDialog();
 			}
 		}).start();
 	}

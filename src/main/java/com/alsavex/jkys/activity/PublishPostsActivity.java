@@ -142,14 +142,14 @@ public class PublishPostsActivity extends BaseActivity implements View.OnClickLi
 		if(!checkInput()){
 			return;
 		}
-		showLoadingDailog();
+		showLoadingDialog();
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
 				try{
 					// Publishing relies on a stored account id; a missing one throws here and the
 					// timeout message is shown.
-					long postsId = Api.publishiPosts(forumId, Long.parseLong(userUtil.get("id")), title, content);
+					long postsId = Api.publishPosts(forumId, Long.parseLong(userUtil.get("id")), title, content);
 					// A returned id of 0 means the server refused the post.
 					if(postsId == 0){				
 						mHandler.sendEmptyMessage(PUBLISH_FAIL);			
@@ -162,7 +162,7 @@ public class PublishPostsActivity extends BaseActivity implements View.OnClickLi
 				}
 				// Runs on both the success and the exception path, so the dialog is always
 				// dismissed.
-				hideLoadingDailog();
+				hideLoadingDialog();
 			}
 			
 		}).start();

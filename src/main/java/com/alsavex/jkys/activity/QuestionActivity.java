@@ -209,7 +209,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this, R.string.toast_checkAgreeBox,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			showLoadingDailog();
+			showLoadingDialog();
 			new Thread(new Runnable() {
 
 				@Override
@@ -245,7 +245,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 								}
 							});
 						}
-						hideLoadingDailog();
+						hideLoadingDialog();
 					} catch (Exception e) {
 						showTimeout();
 					}

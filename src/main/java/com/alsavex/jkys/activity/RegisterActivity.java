@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements
 		password = pwd1Edit.getText().toString().trim();
 		repassword = pwd2Edit.getText().toString().trim();
 		if (checkUserInfo()) {
-			showLoadingDailog();
+			showLoadingDialog();
 
 			new Thread(new Runnable() {
 
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements
 					}
 					// Runs after both success and exception, so the loading dialog is always
 					// hidden.
-					hideLoadingDailog();
+					hideLoadingDialog();
 				}
 			}).start();
 		}

@@ -59,7 +59,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			String path = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	        String fileName = "jkys.zip";  
 	        ZipUtil.createFilePath(path);  
-	        ZipUtil.copeFile(is,  path + fileName);  
+	        ZipUtil.copyFile(is,  path + fileName);  
 	        ZipUtil.upZipFile(path+fileName, path);
 	        // The temporary zip is removed only after unzipping; if an earlier step throws, it
 	        // stays on disk.

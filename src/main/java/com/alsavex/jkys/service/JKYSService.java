@@ -10,6 +10,7 @@ import com.alsavex.framework.activity.ViewActivity;
 import com.alsavex.framework.service.CheckUpdateTask;
 import com.alsavex.framework.service.Service;
 import com.alsavex.jkys.Api;
+import com.alsavex.jkys.BaseActivity;
 import com.alsavex.jkys.R;
 import com.alsavex.jkys.activity.LoadingActivity;
 
@@ -27,9 +28,9 @@ public class JKYSService extends Service {
 		try {
 			checkUpdateTimer = new Timer();
 			checkUpdateTimer.schedule(new CheckUpdateTask(this), 0, 1000 * 60 * 60 * 24);
-			registerReceiver(updateAnswerRemindReceiver, new IntentFilter("com.alsavex.jkys.UPDATE_ANSWER_REMIND"));
-			registerReceiver(updateReviewRemindReceiver, new IntentFilter("com.alsavex.jkys.UPDATE_REVIEW_REMIND"));
-			registerReceiver(refreshWidgetRemindReceiver, new IntentFilter("com.alsavex.jkys.APPWIDGET_REFRESH_REMIND"));
+			registerReceiver(updateAnswerRemindReceiver, new IntentFilter(BaseActivity.UPDATE_ANSWER_REMIND));
+			registerReceiver(updateReviewRemindReceiver, new IntentFilter(BaseActivity.UPDATE_REVIEW_REMIND));
+			registerReceiver(refreshWidgetRemindReceiver, new IntentFilter(BaseActivity.APPWIDGET_REFRESH_REMIND));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,7 +118,7 @@ public class JKYSService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.alsavex.jkys.UPDATE_ANSWER_REMIND")) {
+			if (intent.getAction().equals(BaseActivity.UPDATE_ANSWER_REMIND)) {
 				long questionId = intent.getLongExtra("questionId", 0);
 				updateAnswerRemind(questionId);
 			}
@@ -128,7 +129,7 @@ public class JKYSService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.alsavex.jkys.UPDATE_REVIEW_REMIND")) {
+			if (intent.getAction().equals(BaseActivity.UPDATE_REVIEW_REMIND)) {
 				long answerId = intent.getLongExtra("answerId", 0);
 				updateReviewRemind(answerId);
 			}
@@ -139,7 +140,7 @@ public class JKYSService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.alsavex.jkys.APPWIDGET_REFRESH_REMIND")) {
+			if (intent.getAction().equals(BaseActivity.APPWIDGET_REFRESH_REMIND)) {
 				refreshRemind();
 			}
 		}

@@ -16,7 +16,7 @@ public class Utils {
 	/**
 	 * An empty array gives null rather than a decode attempt.
 	 */
-	public static Bitmap Bytes2Bimap(byte[] b) {
+	public static Bitmap Bytes2Bitmap(byte[] b) {
 		if (b.length != 0) {
 			return BitmapFactory.decodeByteArray(b, 0, b.length);
 		} else {
@@ -37,7 +37,7 @@ public class Utils {
 		return sEmail.matches(regex);
 	}
 
-	public static int getStrLenght(String str) {
+	public static int getStrLength(String str) {
 		return str.length();
 	}
 
@@ -47,9 +47,9 @@ public class Utils {
 	 * exist.
 	 */
 	public static String parseGoogleGeoJson(JSONObject json) throws JSONException {
-		String resultSb = null;
+		String address = null;
 		if (json == null) {
-			return resultSb;
+			return address;
 		} else if (json.has("Placemark")) {
 			JSONObject placemark = json.optJSONArray("Placemark").optJSONObject(0);
 			if (placemark.has("AddressDetails")) {
@@ -61,23 +61,23 @@ public class Utils {
 
 						if (adminArea.has("Locality")) {
 							JSONObject locality = adminArea.optJSONObject("Locality");
-							resultSb = "";
+							address = "";
 
 							if (locality.has("LocalityName")) {
-								resultSb = locality.optString("LocalityName");
+								address = locality.optString("LocalityName");
 							}
 
 							if (locality.has("DependentLocality")) {
 								JSONObject subLocal = locality.optJSONObject("DependentLocality");
 
 								if (subLocal.has("DependentLocalityName")) {
-									resultSb += subLocal.optString("DependentLocalityName");
+									address += subLocal.optString("DependentLocalityName");
 								}
 
 								if (subLocal.has("Thoroughfare")) {
 									JSONObject throughFare = subLocal.optJSONObject("Thoroughfare");
 									if (throughFare.has("ThoroughfareName")) {
-										resultSb += throughFare.optString("ThoroughfareName");
+										address += throughFare.optString("ThoroughfareName");
 									}
 								}
 							} else {
@@ -85,25 +85,25 @@ public class Utils {
 									JSONObject throughFare = locality.optJSONObject("Thoroughfare");
 
 									if (throughFare.has("ThoroughfareName")) {
-										resultSb += throughFare.optString("ThoroughfareName");
+										address += throughFare.optString("ThoroughfareName");
 									}
 								}
 							}
 						} else if (placemark.has("address")) {
-							resultSb = placemark.optString("address");
+							address = placemark.optString("address");
 						}
 					} else if (placemark.has("address")) {
-						resultSb = placemark.optString("address");
+						address = placemark.optString("address");
 					}
 				} else if (placemark.has("address")) {
-					resultSb = placemark.optString("address");
+					address = placemark.optString("address");
 				}
 
 			} else if (placemark.has("address")) {
-				resultSb = placemark.optString("address");
+				address = placemark.optString("address");
 			}
 		}
-		return resultSb;
+		return address;
 	}
 
 	public static String formatDate(long date) {
@@ -138,8 +138,7 @@ public class Utils {
 			float scaleHeight = ((float) newHeight) / height;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
-			Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-			return newbm;
+			return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class ZipUtil {
 		file.delete();
 	}
 
-	public static void copeFile(InputStream fis, String rootPath) throws Exception {
+	public static void copyFile(InputStream fis, String rootPath) throws Exception {
 
 		FileOutputStream dest = new FileOutputStream(rootPath);
 		byte data[] = new byte[BUFFER];
