@@ -305,7 +305,7 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 						postsList = localList;
 					} else {
 						postsList = postsDao.compare(localList, remoteList);
-						postsDao.deleteALLByType("type_fav_Global");
+						postsDao.deleteAllByType("type_fav_Global");
 						postsDao.save(postsList, "type_fav_Global");
 						updatedDao.saveOrUpdated("getGlobalFavoriteList", postsList.get(0).getUpdated());
 					}
@@ -397,7 +397,7 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 						postsList = localList;
 					} else {
 						postsList = postsDao.compare(localList, remoteList);
-						postsDao.deleteALLByType(type);
+						postsDao.deleteAllByType(type);
 						postsDao.save(postsList, type);
 						updatedDao.saveOrUpdated(api, postsList.get(0).getUpdated());
 					}
@@ -458,7 +458,7 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener, A
 						postsList = localList;
 					} else {
 						postsList = postsDao.compare(localList, remoteList);
-						postsDao.deleteALLByType(type);
+						postsDao.deleteAllByType(type);
 						postsDao.save(postsList, type);
 					}
 					// No updated mark is kept for answered posts, because they are refreshed by id

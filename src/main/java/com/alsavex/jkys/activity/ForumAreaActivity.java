@@ -289,7 +289,7 @@ public class ForumAreaActivity extends BaseActivity implements OnClickListener, 
 						// Otherwise local and remote are merged, the cache for this forum is
 						// replaced, and the newest updated value is saved.
 						favoriteList = postsDao.compare(localList, remoteList);
-						postsDao.deleteALLByType("type_fav_" + forum_id);
+						postsDao.deleteAllByType("type_fav_" + forum_id);
 						postsDao.save(favoriteList, "type_fav_" + forum_id);
 						updatedDao.saveOrUpdated(api, favoriteList.get(0).getUpdated());
 					}

@@ -362,7 +362,7 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 					}else{
 						
 						postsList = postsDao.compare(localList, remoteList, null);
-						postsDao.deleteALLByType("type_postsAnswer_"+posts.getId());
+						postsDao.deleteAllByType("type_postsAnswer_"+posts.getId());
 						postsDao.save(postsList, "type_postsAnswer_"+posts.getId());
 						updatedDao.saveOrUpdated(api, remoteList.get(remoteList.size()-1).getUpdated());
 					}			

@@ -66,7 +66,7 @@ public class HttpDownloader {
 				return 1;
 			} else {
 				// 生成一个新文件
-				inputStream = getInputStreamf(urlStr);
+				inputStream = getInputStream(urlStr);
 				File resultFile = fileUtils.write2SDFromInput(path, fileName, inputStream, width, height);
 				if (resultFile == null) {
 					return -1;
@@ -95,12 +95,10 @@ public class HttpDownloader {
 	 * @throws MalformedURLException 
 	 * @throws IOException
 	 */
-	private InputStream getInputStreamf(String urlStr) throws MalformedURLException, IOException {
-		InputStream inputStream = null;
+	private InputStream getInputStream(String urlStr) throws MalformedURLException, IOException {
 		url = new URL(urlStr);
 		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-		inputStream = urlConn.getInputStream();
-		return inputStream;
+		return urlConn.getInputStream();
 	}
 
 }

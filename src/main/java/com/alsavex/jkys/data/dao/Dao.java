@@ -173,7 +173,6 @@ public abstract class Dao {
 	 * @param list
 	 */
 	public void sortByUpdated(List list) {
-		int icount = 0;
 		// 冒泡排序updated
 		for (int i = 0; i < list.size() - 1; i++) {
 			for (int j = 0; j < list.size() - 1; j++) {
@@ -184,14 +183,12 @@ public abstract class Dao {
 					list.set(j, bean2);
 					list.set(j + 1, temp);
 				}
-				icount++;
 			}
 		}
 
 	}
 
 	public void sortByCreated(List list) {
-		int icount = 0;
 		// 冒泡排序created
 		for (int i = 0; i < list.size() - 1; i++) {
 			for (int j = 0; j < list.size() - 1; j++) {
@@ -202,7 +199,6 @@ public abstract class Dao {
 					list.set(j, bean2);
 					list.set(j + 1, temp);
 				}
-				icount++;
 			}
 		}
 

@@ -13,7 +13,7 @@ import java.util.List;
  * Data access for the "hotsearch" table.
  */
 public class HotSearchDao extends Dao{
-	public static final String API_GETHOTSERACHLIST = "getHotSearchList";
+	public static final String API_GETHOTSEARCHLIST = "getHotSearchList";
 	private static final String HOT_SEARCH = "hotsearch";
 	
 	public HotSearchDao(Context context) {

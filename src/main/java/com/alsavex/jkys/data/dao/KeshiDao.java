@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class KeshiDao extends Dao {
 	public static final String API_GETROOTSECTIONLIST = "getRootSectionList";
-	public static final String API_GETSECONDARYSECTIONLST = "getSecondarySectionList";
+	public static final String API_GETSECONDARYSECTIONLIST = "getSecondarySectionList";
 	private static final String KE_SHI = "keshi";
 	
-	public KeshiDao(Context contetx){
-		super(contetx);
+	public KeshiDao(Context context){
+		super(context);
 		db.setTableName(KE_SHI);
 	}
 
@@ -31,8 +31,7 @@ public class KeshiDao extends Dao {
 		String selection = "name LIKE ?";
 		String selectionArgs[] = {name + "%"};
 		
-		Cursor cursor = db.query(columns, selection, selectionArgs, null, null, null);
-		return cursor;
+		return db.query(columns, selection, selectionArgs, null, null, null);
 	}
 	
 	/**
@@ -43,8 +42,7 @@ public class KeshiDao extends Dao {
 		String selection = "pid = ?";
 		String selectionArgs[] = {pid + ""};
 		
-		Cursor cursor = db.query(columns, selection, selectionArgs, null, null, null);
-		return cursor;
+		return db.query(columns, selection, selectionArgs, null, null, null);
 	}
 	
 	public List<Section> getList(int pid){

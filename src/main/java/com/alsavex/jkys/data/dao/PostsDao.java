@@ -54,7 +54,7 @@ public class PostsDao extends Dao {
 			cv.put("topic_id", p.getTopic_id());
 			cv.put("created", p.getCreated()/1000);
 			cv.put("updated", p.getUpdated()/1000);
-			// Every row is tagged with type so getList and deleteALLByType can select this list
+			// Every row is tagged with type so getList and deleteAllByType can select this list
 			// again.
 			cv.put("type", type);
 
@@ -107,7 +107,7 @@ public class PostsDao extends Dao {
 	/**
 	 * Deletes rows one oid at a time while walking the cursor.
 	 */
-	public void deleteALLByType(String type){
+	public void deleteAllByType(String type){
 		String columns[] = {"oid"};
 		String selection = "type = ?";
 		String selectionArgs[] = {type};

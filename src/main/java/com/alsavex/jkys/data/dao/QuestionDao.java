@@ -18,7 +18,7 @@ public class QuestionDao extends Dao {
 	public static final String API_GETMYFAVORITELIST = "getMyFavoriteList";
 	public static final String API_GETMYQUESTIONLIST = "getMyQuestionList";
 	public static final String API_GETHOTQUESTIONLIST = "getHotQuestionList";
-	public static final String API_GETKISHIQUESTION = "getKishiQuestion";
+	public static final String API_GETKESHIQUESTION = "getKishiQuestion";
 	private static final String QUESTION = "question";
 	
 	public QuestionDao(Context context){

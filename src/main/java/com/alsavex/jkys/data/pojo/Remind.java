@@ -11,10 +11,7 @@ public class Remind extends BaseBean implements Serializable {
 	private boolean isUseful;
 	private long usefulNumber;
 	private long unUsefulNumber;
-	/**
-	 * The spelling matches the getter and setter names, so any rename must change all three.
-	 */
-	private long quesetionId;
+	private long questionId;
 	private long num;
 
 	private long answerId;
@@ -43,12 +40,12 @@ public class Remind extends BaseBean implements Serializable {
 		this.unUsefulNumber = unUsefulNumber;
 	}
 
-	public long getQuesetionId() {
-		return quesetionId;
+	public long getQuestionId() {
+		return questionId;
 	}
 
-	public void setQuesetionId(long quesetionId) {
-		this.quesetionId = quesetionId;
+	public void setQuestionId(long questionId) {
+		this.questionId = questionId;
 	}
 
 	public long getNum() {

@@ -44,7 +44,7 @@ public class RemindStore extends Store {
 			Long value = o_que.optLong(key);
 			Remind r = new Remind();
 			r.setNum(value);
-			r.setQuesetionId(Long.valueOf(key));
+			r.setQuestionId(Long.valueOf(key));
 			r.setUseful(false);
 			remindList.add(r);
 		}
@@ -67,8 +67,7 @@ public class RemindStore extends Store {
 	
 	public long getFrequency() throws Exception {
 		JSONObject obj = new JSONObject(super.load());
-		long frequency = obj.optLong("response");
-		return frequency;
+		return obj.optLong("response");
 	}
 	
 	public long getMessageNumber(List<Remind> remindList) throws Exception {

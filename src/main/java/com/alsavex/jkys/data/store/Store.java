@@ -53,8 +53,7 @@ public abstract class Store {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
 					charset);
 			http = new BaseHttp(url, entity);
-			String json = http.doPost();
-			return json;
+			return http.doPost();
 		} else {
 			return "{\"ts\":0,\"response\":[],\"msg\":\"network is unable\",\"code\":-1}";
 		}

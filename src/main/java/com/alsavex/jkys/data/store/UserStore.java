@@ -31,23 +31,23 @@ public class UserStore extends Store {
 
 	public Map login() throws Exception {
 		JSONObject object = new JSONObject(load());
-		JSONObject jsonObeject = object.optJSONObject("response");
+		JSONObject jsonObject = object.optJSONObject("response");
 		User user = new User();
-		if (jsonObeject != null && jsonObeject.length() > 0) {
-			user.setId(jsonObeject.getInt("id"));
-			user.setNickname(jsonObeject.optString("nickname"));
-			user.setUsername(jsonObeject.optString("username"));
-			user.setEmail(jsonObeject.optString("email"));
-			user.setType(jsonObeject.optInt("type"));
-			user.setSex(jsonObeject.optInt("sex"));
-			user.setLogin_times(jsonObeject.optInt("login_times"));
-			user.setLast_login(jsonObeject.optLong("last_login"));
-			user.setCreated(jsonObeject.optLong("created") * 1000);
-			user.setUpdated(jsonObeject.optLong("updated") * 1000);
-			user.setBirthday(jsonObeject.optLong("birthday"));
-			user.setAddress(jsonObeject.optString("address"));
-			user.setTel(jsonObeject.optString("tel"));
-			user.setNation(jsonObeject.optString("nation"));
+		if (jsonObject != null && jsonObject.length() > 0) {
+			user.setId(jsonObject.getInt("id"));
+			user.setNickname(jsonObject.optString("nickname"));
+			user.setUsername(jsonObject.optString("username"));
+			user.setEmail(jsonObject.optString("email"));
+			user.setType(jsonObject.optInt("type"));
+			user.setSex(jsonObject.optInt("sex"));
+			user.setLogin_times(jsonObject.optInt("login_times"));
+			user.setLast_login(jsonObject.optLong("last_login"));
+			user.setCreated(jsonObject.optLong("created") * 1000);
+			user.setUpdated(jsonObject.optLong("updated") * 1000);
+			user.setBirthday(jsonObject.optLong("birthday"));
+			user.setAddress(jsonObject.optString("address"));
+			user.setTel(jsonObject.optString("tel"));
+			user.setNation(jsonObject.optString("nation"));
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("code", object.optInt("code"));
@@ -75,24 +75,24 @@ public class UserStore extends Store {
 	}
 
 	public User get() throws Exception {
-		JSONObject jsonObeject = new JSONObject(load()).optJSONObject("response");
+		JSONObject jsonObject = new JSONObject(load()).optJSONObject("response");
 		User user = null;
-		if (jsonObeject != null && jsonObeject.length() > 0) {
+		if (jsonObject != null && jsonObject.length() > 0) {
 			user = new User();
-			user.setId(jsonObeject.getInt("id"));
-			user.setNickname(jsonObeject.optString("nickname"));
-			user.setUsername(jsonObeject.optString("username"));
-			user.setEmail(jsonObeject.optString("email"));
-			user.setType(jsonObeject.optInt("type"));
-			user.setSex(jsonObeject.optInt("sex"));
-			user.setLogin_times(jsonObeject.optInt("login_times"));
-			user.setLast_login(jsonObeject.optLong("last_login"));
-			user.setCreated(jsonObeject.optLong("created") * 1000);
-			user.setUpdated(jsonObeject.optLong("updated") * 1000);
-			user.setBirthday(jsonObeject.optLong("birthday"));
-			user.setAddress(jsonObeject.optString("address"));
-			user.setTel(jsonObeject.optString("tel"));
-			user.setNation(jsonObeject.optString("nation"));
+			user.setId(jsonObject.getInt("id"));
+			user.setNickname(jsonObject.optString("nickname"));
+			user.setUsername(jsonObject.optString("username"));
+			user.setEmail(jsonObject.optString("email"));
+			user.setType(jsonObject.optInt("type"));
+			user.setSex(jsonObject.optInt("sex"));
+			user.setLogin_times(jsonObject.optInt("login_times"));
+			user.setLast_login(jsonObject.optLong("last_login"));
+			user.setCreated(jsonObject.optLong("created") * 1000);
+			user.setUpdated(jsonObject.optLong("updated") * 1000);
+			user.setBirthday(jsonObject.optLong("birthday"));
+			user.setAddress(jsonObject.optString("address"));
+			user.setTel(jsonObject.optString("tel"));
+			user.setNation(jsonObject.optString("nation"));
 		}
 		return user;
 	}
