@@ -72,7 +72,7 @@ public class AnswerListAnswerAdapter extends BaseAdapter implements OnClickListe
 		// text.
 		answer.setContent(HtmlFilter.htmlToText(answer.getContent()));
 		holder.answerContentTextView.setText(answer.getContent());
-		holder.answerUserName.setText(formateUserName(answer.getUserName(), answer.getUserType()));
+		holder.answerUserName.setText(formatUserName(answer.getUserName(), answer.getUserType()));
 		holder.answerTime.setText(((AnswerListActivity) context).dealTime(answer.getCreated()));
 
 		// Both buttons carry "title content" as their tag so the single onClick can act on the row
@@ -80,8 +80,8 @@ public class AnswerListAnswerAdapter extends BaseAdapter implements OnClickListe
 		holder.sendSMSButton.setTag(question.getTitle() + " " + answer.getContent());
 		holder.copyButton.setTag(question.getTitle() + " " + answer.getContent());
 
-		holder.sendSMSButton.setOnClickListener(AnswerListAnswerAdapter.this);
-		holder.copyButton.setOnClickListener(AnswerListAnswerAdapter.this);
+		holder.sendSMSButton.setOnClickListener(this);
+		holder.copyButton.setOnClickListener(this);
 
 		return convertView;
 	}
@@ -90,7 +90,7 @@ public class AnswerListAnswerAdapter extends BaseAdapter implements OnClickListe
 	 * A null, empty or literal "null" name becomes the default member label. Only the name part is
 	 * coloured, by user type 0, 1 or 2 indexing userColor.
 	 */
-	private SpannableStringBuilder formateUserName(String userName, int userType) {
+	private SpannableStringBuilder formatUserName(String userName, int userType) {
 		if (userName == null || userName.equals("") || userName.equals("null")) {
 			userName = context.getString(R.string.netMember);
 		}

@@ -36,18 +36,17 @@ public class NormalSicknessListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return hotList.get(arg0);
+	public Object getItem(int position) {
+		return hotList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup viewgroup) {
-		int position = arg0;
+	public View getView(int position, View view, ViewGroup viewgroup) {
 		HotSearch hotSearch = hotList.get(position);
 		// A recycled row already carries its holder in its tag. Only a fresh row is inflated and
 		// has its TextView looked up.

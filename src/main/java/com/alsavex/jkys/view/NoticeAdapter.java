@@ -52,14 +52,14 @@ public class NoticeAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.notice, null);
 			holder.linearLayout = (LinearLayout) convertView.findViewById(R.id.noticeLayout);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.context = (TextView) convertView.findViewById(R.id.content);
+			holder.content = (TextView) convertView.findViewById(R.id.content);
 			holder.image = (ImageView) convertView.findViewById(R.id.imageView);
 			convertView.setTag(holder);
 		} else {
 			holder = (NoticeHolder) convertView.getTag();
 		}
 		holder.title.setText(notice.getTitle());
-		holder.context.setText(HtmlFilter.htmlToText(notice.getContent()));
+		holder.content.setText(HtmlFilter.htmlToText(notice.getContent()));
 		File image = new File(new FileUtils().getSDPath() + "jkys" + File.separator + notice.getId() + ".png");
 		if (image.exists()) {
 			holder.image.setImageBitmap(BitmapFactory.decodeFile(image.getPath()));

@@ -15,6 +15,6 @@ public class NoticeHolder {
 	 */
 	public LinearLayout linearLayout;
 	public TextView title;
-	public TextView context;
+	public TextView content;
 	public ImageView image;
 }

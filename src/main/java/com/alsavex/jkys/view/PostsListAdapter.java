@@ -38,18 +38,17 @@ public class PostsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return postsList.get(arg0);
+	public Object getItem(int position) {
+		return postsList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup group) {
-		int position = arg0;
+	public View getView(int position, View view, ViewGroup group) {
 		Posts posts = postsList.get(position);
 		// The holder stored in the tag saves repeating the findViewById lookups on reused rows.
 		if (view == null) { // 如果没有重用布局

@@ -63,18 +63,17 @@ public class PostsListAnswerAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return postsList.get(arg0);
+	public Object getItem(int position) {
+		return postsList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup group) {
-		int position = arg0;
+	public View getView(int position, View view, ViewGroup group) {
 		Posts posts = postsList.get(position);
 		// A fresh row is inflated on every call and the convertView passed in is never reused. The
 		// tag is set, but nothing reads it back here.
@@ -113,7 +112,7 @@ public class PostsListAnswerAdapter extends BaseAdapter implements
 		posts.setContent(contentString);
 		// 设置数据
 		holder.userImage.setImageResource(userImages[user.getType()]);
-		holder.userName.setText(formateUserName(user.getNickname(),
+		holder.userName.setText(formatUserName(user.getNickname(),
 				user.getType()));
 		// The context must be a PostsListActivity. dealTime and setAnswerET are called on it
 		// through a cast.
@@ -139,7 +138,7 @@ public class PostsListAnswerAdapter extends BaseAdapter implements
 	/**
 	 * This builds "name + answerPostsShort", with only the name part coloured by user type.
 	 */
-	private SpannableStringBuilder formateUserName(String userName, int userType) {
+	private SpannableStringBuilder formatUserName(String userName, int userType) {
 		StringBuilder sb = new StringBuilder();
 		// A null, empty or literal "null" nickname is replaced with the netMember string.
 		if (userName == null || userName.equals("") || userName.equals("null")) {
@@ -160,15 +159,15 @@ public class PostsListAnswerAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// One listener serves every row. The button id picks the action, and the row's data comes
 		// only from the tag.
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.sendSMSButton:
-			copyToSMS((String) paramView.getTag());
+			copyToSMS((String) view.getTag());
 			break;
 		case R.id.citeButton:
-			citeAnswerPosts((String) paramView.getTag());
+			citeAnswerPosts((String) view.getTag());
 			break;
 		}
 	}

@@ -41,18 +41,17 @@ public class SecondarySortingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return questionList.get(arg0);
+	public Object getItem(int position) {
+		return questionList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup group) {
-		int position = arg0;
+	public View getView(int position, View view, ViewGroup group) {
 		Question question = questionList.get(position);
 		// A recycled row keeps its holder in its tag, so its three lookups happen only once.
 		if (view == null) {

@@ -34,18 +34,17 @@ public class SicknessSortingListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return sicknessList.get(arg0);
+	public Object getItem(int position) {
+		return sicknessList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup group) {
-		int position = arg0;
+	public View getView(int position, View view, ViewGroup group) {
 		// The list must not be null, and the index comes from the list view, so it is within
 		// getCount.
 		Sickness sickess = sicknessList.get(position);

@@ -32,20 +32,19 @@ public class SortingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return sectionList.get(arg0);
+	public Object getItem(int position) {
+		return sectionList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup group) {
-		int position = arg0;
+	public View getView(int position, View view, ViewGroup group) {
 		// The field ends up holding whichever section was bound last, not any selected one.
-		section = sectionList.get(position); // Field
+		section = sectionList.get(position);
 		SortingHolder holder;
 		if (view == null) {
 			holder = new SortingHolder();

@@ -34,18 +34,17 @@ public class SymptomSortingListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return symptomList.get(arg0);
+	public Object getItem(int position) {
+		return symptomList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup group) {
-		int position = arg0;
+	public View getView(int position, View view, ViewGroup group) {
 		// The list must not be null. The index comes from the list view and stays below getCount.
 		Symptom symptom = symptomList.get(position);
 		if (view == null) {
