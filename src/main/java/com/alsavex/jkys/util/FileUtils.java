@@ -47,25 +47,26 @@ public class FileUtils {
 	}
 
 	/**
-	 * Scales the decoded image to width x height, then creates the path folder and the FileName
-	 * file and writes it as PNG. Errors are printed, and whatever File was created so far is
-	 * returned.
+	 * Scales the decoded image to width x height, then creates the path folder and writes the
+	 * FileName file as PNG. Errors are printed, and null is returned when nothing was written.
 	 */
 	public File write2SDFromInput(String path, String FileName, InputStream input, int width, int height) {
 		File file = null;
 		try {
-			// The picture is read before its file is made, so the notice list doesn't find an
-			// empty file while the download runs.
 			Bitmap b = BitmapFactory.decodeStream(input);
 			// A width or height of 0 keeps the decoded size.
 			b = Utils.scaleImg(b, width, height);
 			this.createSDDir(path);
-			file = this.createSDFile(path + File.separator + FileName);
-			OutputStream output = new FileOutputStream(file);
+			// The picture is written under a temporary name and renamed once whole, so the
+			// notice list never reads a part-written file.
+			File part = this.createSDFile(path + File.separator + FileName + ".part");
+			OutputStream output = new FileOutputStream(part);
 			if (b.compress(Bitmap.CompressFormat.PNG, 100, output)) {
 				output.flush();
 			}
 			output.close();
+			file = new File(SDPath + path + File.separator + FileName);
+			part.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
