@@ -230,7 +230,7 @@ public class AnswerListActivity  extends BaseActivity implements View.OnClickLis
 				// The title and the button both toggle, going by whether the content is currently
 				// shown.
 				if (questionContentTextView.isShown()) {
-					cospand(questionContentTextView,questionTimeTextView,expandButton);
+					collapse(questionContentTextView,questionTimeTextView,expandButton);
 				} else {
 					expand(questionContentTextView,questionTimeTextView,expandButton);
 				}
@@ -240,7 +240,7 @@ public class AnswerListActivity  extends BaseActivity implements View.OnClickLis
 		questionTitleTextView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (questionContentTextView.isShown()) {
-					cospand(questionContentTextView,questionTimeTextView,expandButton);
+					collapse(questionContentTextView,questionTimeTextView,expandButton);
 				} else {
 					expand(questionContentTextView,questionTimeTextView,expandButton);
 				}
@@ -254,7 +254,7 @@ public class AnswerListActivity  extends BaseActivity implements View.OnClickLis
 	/*
 	 * 收缩Content和Time
 	 * */
-	public void cospand(TextView questionContentTextView,TextView questionTimeTextView,Button expandButton) {
+	public void collapse(TextView questionContentTextView,TextView questionTimeTextView,Button expandButton) {
 		questionContentTextView.setVisibility(View.GONE);
 		questionTimeTextView.setVisibility(View.GONE);
 		expandButton.setBackgroundResource(R.drawable.arrowhead_left);

@@ -176,9 +176,9 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 			myAnswerDao.close();
 	}
 	
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.searchButton:
 			search();
 			MobclickAgent.onEvent(this, "ss");
@@ -257,7 +257,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void deleteMyQuestion(int index) {
 		try {
-			Question q = (Question) myAdapter.getQuestionList().get(index);
+			Question q = myAdapter.getQuestionList().get(index);
 			if (Api.deleteMyQuestion(q.getId())) {
 				Toast.makeText(this, R.string.toast_deleteSuccess,
 						Toast.LENGTH_SHORT).show();
@@ -276,7 +276,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 
 	private void deleteMyAnswer(int index) {
 		try {
-			Answer a = (Answer) myAnswerAdapter.getAnswerList().get(index);
+			Answer a = myAnswerAdapter.getAnswerList().get(index);
 
 			if (Api.deleteMyAnswer(a.getId())) {
 				Toast.makeText(this, R.string.toast_deleteSuccess,
@@ -307,31 +307,31 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void submitQuestion() {
-		String queston = askEdit.getText().toString() + "";
-		if (queston == null || queston.equals("")) {
+		String question = askEdit.getText().toString() + "";
+		if (question == null || question.equals("")) {
 			Toast.makeText(this, R.string.toast_enterQuestion,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		ActivityManager.toQuestionActivity(this, queston);
+		ActivityManager.toQuestionActivity(this, question);
 		// Leaves this screen once the question text has been handed to the question activity.
 		finish();
 	}
 	
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// The loading footer is a list child too. Clicks on it must not be treated as rows.
-		if (paramView == loadingView) {
+		if (view == loadingView) {
 			return;
 		}
 		
 		Question q = null;
 		if (BUTTON_STATE == 0) {
-			q = (Question) newAdapter.getQuestionList().get(paramInt);
+			q = newAdapter.getQuestionList().get(position);
 		} else if (BUTTON_STATE == 1) {
-			q = (Question) favoriteAdapter.getQuestionList().get(paramInt);
+			q = favoriteAdapter.getQuestionList().get(position);
 		} else if (BUTTON_STATE == 2) {
-			q = (Question) myAdapter.getQuestionList().get(paramInt);
+			q = myAdapter.getQuestionList().get(position);
 			// Opening one of my questions clears its answer reminder locally. It also broadcasts
 			// the question id so the reminder can be cleared elsewhere.
 			q.setAnswerRemind(0);
@@ -340,11 +340,11 @@ public class AskActivity extends BaseActivity implements View.OnClickListener,
 			if (q.getId() == 0) {
 				return;
 			}
-			Intent intent = new Intent("com.alsavex.jkys.UPDATE_ANSWER_REMIND");
+			Intent intent = new Intent(UPDATE_ANSWER_REMIND);
 			intent.putExtra("questionId", q.getId());
 			sendBroadcast(intent);
 		} else {
-			Answer a = (Answer) myAnswerAdapter.getAnswerList().get(paramInt);
+			Answer a = myAnswerAdapter.getAnswerList().get(position);
 			q = a.getQuestion();
 		}
 		if (q.getId() == 0) {

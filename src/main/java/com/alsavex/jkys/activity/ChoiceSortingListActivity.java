@@ -39,7 +39,7 @@ public class ChoiceSortingListActivity extends BaseActivity implements View.OnCl
 
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 		switch (index) {
 		case TYPE_1:
 			ActivityManager.toNormalSicknessListActivity(this);

@@ -68,8 +68,7 @@ public class LoadingActivity extends BaseActivity {
 		super.hideTopBarView();
 		startService(new Intent(LoadingActivity.this,JKYSService.class));
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		util = new com.alsavex.framework.util.SharedPreferencesUtil(
-				LoadingActivity.this);
+		util = new SharedPreferencesUtil(LoadingActivity.this);
 		// These flags are written on every launch, before any check, so later screens always start
 		// with them set to "1".
 		Map<String, String> map = new HashMap<String, String>();

@@ -57,7 +57,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	private int loads;
 	private List<CharSequence> subSectionTextList = new ArrayList<CharSequence>();
 	private String questionTitle;
-	private long ldate;
+	private long today;
 	private SharedPreferencesUtil util;
 
 	private final int ROOT_LIST = 0;
@@ -94,7 +94,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		agreeText.setOnClickListener(this);
 		Date date = new Date();
 		// days since the epoch
-		ldate = date.getTime() / (60 * 60 * 24 * 1000);
+		today = date.getTime() / (60 * 60 * 24 * 1000);
 		// load() must run before the sex adapter is built, since it fills sexList; the root
 		// section list arrives later on a background thread.
 		load();
@@ -275,15 +275,15 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		rootSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				Section rootSection = rootSectionList.get(position);
 				subSpinner.setEnabled(false);
 				getSubSectionList(rootSection.getId());
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

@@ -16,6 +16,7 @@ import com.alsavex.jkys.ActivityManager;
 import com.alsavex.jkys.Api;
 import com.alsavex.jkys.BaseActivity;
 import com.alsavex.jkys.R;
+import com.alsavex.jkys.data.TimeData;
 import com.alsavex.jkys.data.dao.KeshiDao;
 import com.alsavex.jkys.data.dao.QuestionDao;
 import com.alsavex.jkys.data.dao.UpdatedDao;
@@ -50,9 +51,9 @@ public class SecondarySortingActivity extends BaseActivity implements AdapterVie
 	private final int answerSource = 1; // 标记所有从分类这边跳转答案列表的
 	private int lastItem = 0;
 	private boolean flag = false;
-	private long ldate;
-	private long ndate;
-	private boolean nflag = true;
+	private long today;
+	private long nextCheckDay;
+	private boolean isFirstLoad = true;
 	private String whereString = "";
 	private String where = "";
 	private int QUESTIONTYPE = 4;
@@ -99,9 +100,9 @@ public class SecondarySortingActivity extends BaseActivity implements AdapterVie
 		
 		//转换new date 的单位为天
     	Date date = new Date();
-		// Days since the epoch. It is compared with ndate, and a refresh stores ldate*1000 under
-		// the same key.
-		ldate = date.getTime()/(24*60*60*1000);
+		// Days since the epoch. It is compared with nextCheckDay, and a refresh stores today*1000
+		// under the same key.
+		today = date.getTime()/(24*60*60*1000);
 		
 		secondarySectionList = keshiDao.getList((int)sectionId); // 加载二级分类Spinner选项
 		
@@ -135,10 +136,10 @@ public class SecondarySortingActivity extends BaseActivity implements AdapterVie
 		listView.setAdapter(adapter);		
 		listView.setOnScrollListener(this);
 		
-		ndate = updatedDao.getMaxUpdated("getKishiQuestion" + sectionId)+1;// 获取做过更新的时间戳
+		nextCheckDay = updatedDao.getMaxUpdated(QuestionDao.API_GETKESHIQUESTION + sectionId) + TimeData.CHECKQUESTION;// 获取做过更新的时间戳
 		
 		//判断本地是否有数据
-		if(ldate > ndate || questionList.size()==0) {
+		if(today > nextCheckDay || questionList.size()==0) {
 			reLoad();
 		}
 		
@@ -197,7 +198,7 @@ public class SecondarySortingActivity extends BaseActivity implements AdapterVie
 		// loaded in onCreate is not fetched twice.
 		if (flag) {
 			// This makes the next load read local data first, the same as a fresh section.
-			nflag = true;
+			isFirstLoad = true;
 			reLoad();			
 		}
 		
@@ -260,28 +261,26 @@ public class SecondarySortingActivity extends BaseActivity implements AdapterVie
 						where = "keshi_2=? and type=?";
 					}
 					
-					 // nflag is true only for the first load after a section change. Later pages
-					 // always come from the network.
-					 if(nflag){
+					 // isFirstLoad is true only for the first load after a section change. Later
+					 // pages always come from the network.
+					 if(isFirstLoad){
 						 //读取本地是否有数据
 						 questionList = questionDao.getList(where,(int)sectionId,QUESTIONTYPE);
 						
 						//如果没有或已过期，网上取数据
-						if(questionList.size() == 0 || ldate > updatedDao.getMaxUpdated("getKishiQuestion" + sectionId) + 1){
-							List<Question> remoteList = Api.getQuestionListByWhere(limit, offset, whereString);
-							questionList = remoteList;
+						if(questionList.size() == 0 || today > updatedDao.getMaxUpdated(QuestionDao.API_GETKESHIQUESTION + sectionId) + TimeData.CHECKQUESTION){
+							questionList = Api.getQuestionListByWhere(limit, offset, whereString);
 							//删除本地数据 更新数据
 							questionDao.deleteAll(where,QUESTIONTYPE,sectionId);
 							questionDao.save(questionList,QUESTIONTYPE);
-							updatedDao.saveOrUpdated("getKishiQuestion"+sectionId, ldate*1000);
+							updatedDao.saveOrUpdated(QuestionDao.API_GETKESHIQUESTION + sectionId, today*1000);
 						}
 					} else {
 						//从网上数据读取数据
-						List<Question> remoteList = Api.getQuestionListByWhere(limit, offset, whereString);
-						questionList = remoteList;
+						questionList = Api.getQuestionListByWhere(limit, offset, whereString);
 					}
 					
-					 nflag = false;
+					 isFirstLoad = false;
 					 // Adapter changes are made on the UI thread in mHandler, never on this worker
 					 // thread.
 					 mHandler.sendEmptyMessage(QUESTION_LIST);

@@ -64,8 +64,8 @@ public class SortingQuestionListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The loading footer is also a row and has no Question behind it.
 		if (view != loadingView) {
 			Question q = adapter.getQuestionList().get(position);

@@ -65,8 +65,8 @@ public class SymptomRootSortingListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int index,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index,
+			long id) {
 		if (view != loadingView) {
 			// Reads the field list, which is the same list given to the adapter in the handler.
 			Symptom symptom = symptomList.get(index);
