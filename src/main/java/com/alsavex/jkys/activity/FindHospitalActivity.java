@@ -13,7 +13,7 @@ import com.alsavex.jkys.R;
 public class FindHospitalActivity extends BaseActivity implements OnClickListener {
 
 	private TextView locateText;
-	private TextView sicnessText;
+	private TextView sicknessText;
 	private TextView areaText;
 	
 	@Override
@@ -28,8 +28,8 @@ public class FindHospitalActivity extends BaseActivity implements OnClickListene
 		
 		locateText = (TextView)findViewById(R.id.locate);
 		locateText.setOnClickListener(this);
-		sicnessText = (TextView)findViewById(R.id.sicness);
-		sicnessText.setOnClickListener(this);
+		sicknessText = (TextView)findViewById(R.id.sicness);
+		sicknessText.setOnClickListener(this);
 		areaText = (TextView)findViewById(R.id.area);
 		areaText.setOnClickListener(this);
 	}

@@ -293,13 +293,13 @@ public class HealthRecordActivity extends BaseActivity implements  View.OnClickL
 		birthdayTV.setTag(user.getBirthday());
 		// The date picker opens at the date held in cal when this view is built. Later picks
 		// change cal but not these captured values.
-		final int myear = cal.get(Calendar.YEAR);
+		final int year = cal.get(Calendar.YEAR);
 		final int month = cal.get(Calendar.MONTH);
 		final int day = cal.get(Calendar.DAY_OF_MONTH);
 		birthdayTV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dateDialog = new DatePickerDialog(HealthRecordActivity.this, setDateListener, myear, month, day);
+				dateDialog = new DatePickerDialog(HealthRecordActivity.this, setDateListener, year, month, day);
 				dateDialog.show();
 			}
 		});

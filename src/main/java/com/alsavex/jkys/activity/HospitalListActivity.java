@@ -12,6 +12,7 @@ import com.alsavex.jkys.ActivityManager;
 import com.alsavex.jkys.Api;
 import com.alsavex.jkys.BaseActivity;
 import com.alsavex.jkys.R;
+import com.alsavex.jkys.data.TimeData;
 import com.alsavex.jkys.data.dao.RelationDao;
 import com.alsavex.jkys.data.dao.UpdatedDao;
 import com.alsavex.jkys.data.pojo.Relation;
@@ -60,7 +61,7 @@ public class HospitalListActivity extends BaseActivity implements AdapterView.On
 		};
 	};
 
-	private long ldate;
+	private long today;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class HospitalListActivity extends BaseActivity implements AdapterView.On
 		Date date = new Date(); 
 		// Whole days since the epoch, in UTC. For example, 1,728,000,000,000 ms divided by
 		// 86,400,000 gives day 20000.
-		ldate =date.getTime()/(1000*60*60*24);
+		today =date.getTime()/(1000*60*60*24);
 		
 		facultyId = getIntent().getLongExtra("facultyId", 0);
 		topBarViewHolder.centerView.setText(getIntent().getStringExtra("facultyName"));
@@ -91,36 +92,36 @@ public class HospitalListActivity extends BaseActivity implements AdapterView.On
 				try {
 					
 					//check data update
-					String api = relationDao.getApi("getRelationList", facultyId);
+					String api = relationDao.getApi(RelationDao.API_GETRELATIONLIST, facultyId);
 					
-					List<Relation> relationAndroidList = relationDao.getList(facultyId);
+					List<Relation> relationLocalList = relationDao.getList(facultyId);
 					// Shown as it is if the server can't be reached.
-					relationList = relationAndroidList;
+					relationList = relationLocalList;
 					
-					// The stored update value is treated as a day count, and 30 days are added. A
-					// refresh happens only once today is past that point.
-					long sdate = updatedDao.getMaxUpdated(api)+30;
-					if (ldate > sdate) {
-						List<Relation> relationBackgroundList = Api.getRelationList(facultyId);
-						if(relationAndroidList.size()==0&&relationBackgroundList.size()>0){
-							relationDao.save(relationBackgroundList);
-							// This stores ldate*1000, not ldate. A maintainer changing either the
-							// save or the +30 comparison above must keep both consistent.
-							updatedDao.saveOrUpdated(api, ldate*1000L);
-							relationList = relationBackgroundList;
-						}else if(relationBackgroundList.size()==0){
-							relationList = relationAndroidList;
+					// The stored update value is treated as a day count, and CHECKRELATION days are
+					// added. A refresh happens only once today is past that point.
+					long nextCheckDay = updatedDao.getMaxUpdated(api) + TimeData.CHECKRELATION;
+					if (today > nextCheckDay) {
+						List<Relation> relationRemoteList = Api.getRelationList(facultyId);
+						if(relationLocalList.size()==0&&relationRemoteList.size()>0){
+							relationDao.save(relationRemoteList);
+							// This stores today*1000, not today. A maintainer changing either the
+							// save or the CHECKRELATION comparison above must keep both consistent.
+							updatedDao.saveOrUpdated(api, today*1000L);
+							relationList = relationRemoteList;
+						}else if(relationRemoteList.size()==0){
+							relationList = relationLocalList;
 						}else {
 							// Both lists have data, so the merged list fully replaces this
 							// faculty's stored rows and the stamp is refreshed.
-							relationList = relationDao.compare(relationAndroidList, relationBackgroundList);
+							relationList = relationDao.compare(relationLocalList, relationRemoteList);
 							relationDao.deleteByFacultyId(facultyId);
 							relationDao.save(relationList);
-							updatedDao.saveOrUpdated(api, ldate*1000L);
+							updatedDao.saveOrUpdated(api, today*1000L);
 						}
 						
 					} else {
-						relationList = relationAndroidList;
+						relationList = relationLocalList;
 					}
 
 					mHandler.sendEmptyMessage(LOAD_RELATION);

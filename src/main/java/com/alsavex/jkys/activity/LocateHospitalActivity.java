@@ -213,11 +213,11 @@ public class LocateHospitalActivity extends BaseActivity implements
 				addr = list.get(0);
 			}
 			if (addr != null) {
-				int adrcount = addr.getMaxAddressLineIndex();
+				int maxLineIndex = addr.getMaxAddressLineIndex();
 				address = "";
 				// Address line 0 is skipped. At most lines 1 and 2 are concatenated. If the max
 				// index is 0, nothing is added and no success is posted.
-				for (int i = 1; i <= adrcount; i++) {
+				for (int i = 1; i <= maxLineIndex; i++) {
 					address += addr.getAddressLine(i);
 					if(i==2){
 						break;

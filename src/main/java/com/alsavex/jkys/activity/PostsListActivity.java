@@ -184,7 +184,7 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 				// Title and arrow button both toggle the same way; the body's visibility is the
 				// only state kept.
 				if (holder.postsContentTextView.isShown()) {
-					cospand(holder.expandButton, holder.postsContentTextView,
+					collapse(holder.expandButton, holder.postsContentTextView,
 							holder.postsUserInfoLayout);
 				} else {
 					expand(holder.expandButton, holder.postsContentTextView,
@@ -197,7 +197,7 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				if (holder.postsContentTextView.isShown()) {
-					cospand(holder.expandButton, holder.postsContentTextView,
+					collapse(holder.expandButton, holder.postsContentTextView,
 							holder.postsUserInfoLayout);
 				} else {
 					expand(holder.expandButton, holder.postsContentTextView,
@@ -216,7 +216,7 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * set the behavior as folded up
 	 */
-	public void cospand(Button expandButton, TextView postsContentTextView,
+	public void collapse(Button expandButton, TextView postsContentTextView,
 			LinearLayout linearLayout) {
 
 		postsContentTextView.setVisibility(View.GONE);
